@@ -16,7 +16,7 @@ import com.dorvonix.ui.R
 import com.dorvonix.ui.adapter.BKHourAdapter
 import com.dorvonix.ui.base.BaseActivity
 import com.dorvonix.ui.bean.BKTimeParameterBean
-import com.dorvonix.ui.dialog.BKCalendarSelectDialog
+import com.velbedor.weather.prophet.dialog.BKCalendarSelectDialog
 import com.dorvonix.ui.utils.BKCalendarUtil
 import com.dorvonix.ui.utils.BKCalendarUtils
 import com.dorvonix.ui.utils.BKDateUtil

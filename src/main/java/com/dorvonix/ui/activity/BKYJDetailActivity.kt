@@ -12,7 +12,7 @@ import com.talrevo.luck.ext.showInterstitial
 import com.dorvonix.ui.R
 import com.dorvonix.ui.adapter.BKYJAdapter
 import com.dorvonix.ui.base.BaseActivity
-import com.dorvonix.ui.dialog.BKCalendarSelectDialog
+import com.velbedor.weather.prophet.dialog.BKCalendarSelectDialog
 import com.dorvonix.ui.utils.BKDateUtil
 import com.dorvonix.ui.utils.BKDateUtils
 import com.dorvonix.ui.utils.BKRxUtils
@@ -150,7 +150,7 @@ class BKYJDetailActivity : BaseActivity() {
         dayList = ArrayList()
         // Step back one day so the first increment in the loop lands on startDate
         calendar.add(Calendar.DAY_OF_MONTH,-1)
-        while(BKDateUtils.getDayInt(endDate) >= BKDateUtils.getDayInt(calendar.time)) {
+        while(BKDateUtils.getDayInt(endDate) > BKDateUtils.getDayInt(calendar.time)) {
             calendar.add(Calendar.DAY_OF_MONTH,1)
             lunar = Lunar.fromDate(calendar.time)
 
@@ -259,7 +259,7 @@ class BKYJDetailActivity : BaseActivity() {
                 val date = BKDateUtil.strToDate(year.toString() + "-" + month + "-" + day, "yyyy-MM-dd")
                 // Both checks return before endDate is assigned, so a rejected choice leaves the
                 // previous range and list.
-                val ld : Long = BKDateUtil.getIntervalDaysByDate(startDate,date)
+                val ld : Int = BKDateUtil.getIntervalDaysByDate(startDate,date)
                 if (ld > 90){
                     ToastUtils.showLong("抱歉，只能查询90天之内的信息，请重新选择")
                     return
@@ -281,7 +281,7 @@ class BKYJDetailActivity : BaseActivity() {
                 // Formatting then parsing drops the time of day, giving today's date at local
                 // midnight.
                 val date = SimpleDateFormat("yyyy-MM-dd").parse(BKDateUtil.toLocaleString(Date(),"yyyy-MM-dd"))
-                val ld : Long  = BKDateUtil.getIntervalDaysByDate(startDate, date)
+                val ld : Int  = BKDateUtil.getIntervalDaysByDate(startDate, date)
 
                 if (ld > 90){
                     ToastUtils.showLong("抱歉，只能查询90天之内的信息，请重新选择")

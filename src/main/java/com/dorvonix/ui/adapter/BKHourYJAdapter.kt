@@ -37,6 +37,8 @@ class BKHourYJAdapter : BaseQuickAdapter<BKTimeParameterBean, BaseViewHolder>(R.
         holder.setText(R.id.tv_shen , item.cs + " " + item.xs + " " + item.fs +" "+ item.yg)
         //宜忌
         //宜
+        holder.getView<BKFlowLayout>(R.id.fl_yi_text).removeAllViews()
+        holder.getView<BKFlowLayout>(R.id.fl_ji_text).removeAllViews()
         if (item.yi != null && item.yi!!.isNotEmpty()) {
             item.yi!!.forEach {
                 // The view is inflated with a null parent, so layout_ attributes on the root of

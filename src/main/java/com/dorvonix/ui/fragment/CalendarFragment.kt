@@ -14,7 +14,7 @@ import com.talrevo.base.ybuts.LogUtils
 import com.dorvonix.ui.R
 import com.dorvonix.ui.activity.BKAlmanacActivity
 import com.dorvonix.ui.base.BaseFragment
-import com.dorvonix.ui.dialog.BKCalendarSelectDialog
+import com.velbedor.weather.prophet.dialog.BKCalendarSelectDialog
 import com.dorvonix.ui.ext.UIEvevtBus
 import com.dorvonix.ui.utils.BKCalendarUtil
 import com.dorvonix.ui.utils.BKCalendarUtils
@@ -87,6 +87,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             .setOnPagerChangeListener { position, date ->
                 Log.e("position", position.toString())
                 if (isClickOrDialog) {
+                    currentPosition = position
                     return@setOnPagerChangeListener
                 }
                 // currentPosition starts at -1, so the first callback with any position of 0 or

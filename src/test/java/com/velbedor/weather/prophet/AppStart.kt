@@ -32,6 +32,9 @@ class AppStart {
 
     @Test
     fun start() {
+        if (System.getProperty("base_url") == null) { // no server named: the stand-in of stubs/ on a free port
+            System.setProperty("base_url", localserver.StubServer.start(0, "src/main/assets/city.json").baseUrl())
+        }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         looper.idle()
         val consent = ShadowDialog.getLatestDialog()

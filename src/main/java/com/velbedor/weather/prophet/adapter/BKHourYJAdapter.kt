@@ -30,6 +30,8 @@ class BKHourYJAdapter : BaseQuickAdapter<BKTimeParameterBean, BaseViewHolder>(R.
         holder.setText(R.id.tv_shen, item.cs + " " + item.xs + " " + item.fs + " " + item.yg)
         // Each entry in yi gets its own inflated text view in the flow layout. A null or empty
         // list adds nothing.
+        holder.getView<BKFlowLayout>(R.id.fl_yi_text).removeAllViews()
+        holder.getView<BKFlowLayout>(R.id.fl_ji_text).removeAllViews()
         item.yi?.let {
             if (it.isNotEmpty()) {
                 for (s in it) {

@@ -25,6 +25,9 @@ fun setControlShow(isShow: Boolean, view: View) {
 fun showXN(activity: Activity, flAdContainer: ViewGroup, adId: String? = WmAPO.IN_BOTTOM_INFORMATION_FLOW) {
 }
 
+@JvmName("showXNOf")
+fun Activity.showXN(flAdContainer: ViewGroup, adId: String? = WmAPO.IN_BOTTOM_INFORMATION_FLOW) = showXN(this, flAdContainer, adId)
+
 fun showXV(activity: Activity, closeBlock: () -> Unit = {}) {
 }
 
@@ -78,7 +81,7 @@ fun setSpannerString1(text: String, startIndex: Int, endIndex: Int, spanInclusiv
     return spannerString
 }
 
-fun getYIsShow(): Boolean {
+val yIsShow: Boolean get() {
     return false
 }
 

@@ -64,7 +64,7 @@ public class FrontxNotify {
 
             // Request code 1 keeps this PendingIntent apart from the code-0 ones in the other
             // methods. FLAG_UPDATE_CURRENT replaces the extras of an existing match.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Only the lay_bottom view opens the app, because no content intent is set on the
             // builder.

@@ -10,15 +10,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
-class BKWeatherViewModel(private val weatherRepository: BKWeatherRepository) : BKBaseViewModel() {
+class BKWeatherViewModel(private val weatherRepository: BKWeatherRepository = BKWeatherRepository()) : BKBaseViewModel() {
     /**
      * Holds either the weather payload or an exception, so observers must check the type before
      * use.
      */
     val weather = MutableLiveData<Any>()
     var addressBean = BKAdressManagerBean("", "")
-    var lessWeatherData: List<BKWeather15DayBean> = mutableListOf<BKWeather15DayBean>()//15天/30天天气数据
-    var moreWeatherData: List<BKWeather15DayBean> = mutableListOf<BKWeather15DayBean>()//15天/30天天气数据
+    @JvmName("putAddressBean") fun setAddressBean(bean: BKAdressManagerBean) { addressBean = bean }
+    var lessWeatherData: MutableList<BKWeather15DayBean> = mutableListOf<BKWeather15DayBean>()//15天/30天天气数据
+    var moreWeatherData: MutableList<BKWeather15DayBean> = mutableListOf<BKWeather15DayBean>()//15天/30天天气数据
     fun getWeatherInfo(
         headers: Map<String, Any?>,
        map: Map<String, Any?>

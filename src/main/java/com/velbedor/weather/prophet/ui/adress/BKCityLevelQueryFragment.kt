@@ -33,7 +33,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class BKCityLevelQueryFragment : BaseFragment() {
     override fun setLayoutResId() = R.layout.bk_fragment_level_query
-    var fromType: Int = 0
+    private var fromType: Int = 0
+    fun setFromType(type: Int) { fromType = type }
 
     private val mHandler = Handler(Looper.getMainLooper())
     override fun initView() {

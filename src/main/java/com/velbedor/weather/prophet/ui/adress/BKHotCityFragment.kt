@@ -30,7 +30,8 @@ class BKHotCityFragment : BaseFragment() {
 
     private val mHandler = Handler(Looper.getMainLooper())
 
-    var fromType: Int = 0
+    private var fromType: Int = 0
+    fun setFromType(type: Int) { fromType = type }
 
     private var isClick: Boolean = false
 

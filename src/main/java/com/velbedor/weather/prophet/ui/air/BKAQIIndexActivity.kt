@@ -82,7 +82,7 @@ class BKAQIIndexActivity : BaseActivity() {
 
         var adapter = BKAQIIndexAdapter()
         findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter = adapter
-        adapter.data = mData
+        adapter.setList(mData)
 
     }
 

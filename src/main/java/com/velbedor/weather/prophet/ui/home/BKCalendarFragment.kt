@@ -79,6 +79,7 @@ class BKCalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             Log.e("position", position.toString())
             if (isClickOrDialog) {
                 // 点击跳转
+                currentPosition = position
                 return@setOnPagerChangeListener
             }
             // Moving back selects the last day of the new month, and moving forward selects its

@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.View
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.applicationViewModels
+import com.velbedor.weather.prophet.ext.applicationViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,6 +38,7 @@ import com.velbedor.weather.prophet.dialog.BKLiveIndexDialog
 import com.velbedor.weather.prophet.dialog.BKLoadingDialog
 import com.velbedor.weather.prophet.ext.click
 import com.velbedor.weather.prophet.ext.showXN
+import com.velbedor.weather.prophet.ui.air.BKAirQualityActivity
 import com.velbedor.weather.prophet.ui.base.BaseVMFragment
 import com.velbedor.weather.prophet.util.BKCityUtils
 import com.velbedor.weather.prophet.util.BKCommonUtils
@@ -216,6 +217,9 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
             } catch (e: Exception) {
 
             }
+        }
+        tv_whe_aircon.click {
+            BKAirQualityActivity.actionStart(requireContext(), hfAQI, mojiAQI, hfData?.airquality1day, mojiData?.aqiForecast, hfData?.indices, mojiData?.liveIndex)
         }
     }
 
@@ -409,6 +413,7 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                                 val tem =
                                     "${((it.hfData?.forecastsDaily!!.dailyForecasts!![0].temperature!!.minimum!!.value - 32) / 1.8).toInt()}°～${((it.hfData?.forecastsDaily!!.dailyForecasts!![0].temperature!!.maximum!!.value - 32) / 1.8).toInt()}°"
                                 updateCityWeather(1, day, tem)
+                                todayAirRes = BKWeatherTools.getHFWeatherIcon(day)
                             }
                             // The first alert's first area text takes priority. Without alerts or
                             // area text, the daily headline is shown.
@@ -523,6 +528,12 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                                         }
                                     }
 
+                                    if (isInitNotify) {
+                                        weatherVM.lessWeatherData.clear()
+                                        weatherVM.lessWeatherData.addAll(weather15DayList!!)
+                                        weatherVM.moreWeatherData.clear()
+                                        weatherVM.moreWeatherData.addAll(weather15Day!!)
+                                    }
                                     weather15DayView.setList(weather15Day)
                                     weather15DayView.setDayAndNightLineColor(
                                         Color.parseColor("#FF6060"),
@@ -688,6 +699,7 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                                 }
                                 getLiveIndex()
                             }
+                            EventBus.getDefault().post(BKNotifyMessageEvent())
                         } else if (it.weatherProvider == "moji") {
                             LogUtils.e("MJ天气数据空气质量" + it.mojiData?.aqi.toString())
                             if (it.mojiData == null) {
@@ -778,10 +790,13 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                                         weather15DayList!!.add(it)
                                     }
                                 }
-                                // These lists are appended to, not replaced, so each moji response
-                                // adds its days to them.
-                                weatherVM.lessWeatherData.addAll(weather15DayList!!)
-                                weatherVM.moreWeatherData.addAll(weather15Day!!)
+                                // The first city's days replace the view model's lists.
+                                if (isInitNotify) {
+                                    weatherVM.lessWeatherData.clear()
+                                    weatherVM.lessWeatherData.addAll(weather15DayList!!)
+                                    weatherVM.moreWeatherData.clear()
+                                    weatherVM.moreWeatherData.addAll(weather15Day!!)
+                                }
                                 weather15DayView.setList(weather15Day)
                                 weather15DayView.setDayAndNightLineColor(
                                     Color.parseColor("#FF6060"),

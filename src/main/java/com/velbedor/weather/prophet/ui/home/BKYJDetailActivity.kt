@@ -142,7 +142,7 @@ class BKYJDetailActivity : BaseActivity(){
         // The loop advances before reading the date, so stepping back one day makes startDate the
         // first date examined.
         calendar.add(Calendar.DATE, -1)
-        while (BKDateUtils.getDayInt(endDate)  >= BKDateUtils.getDayInt( calendar.time)){
+        while (BKDateUtils.getDayInt(endDate)  > BKDateUtils.getDayInt( calendar.time)){
             calendar.add(Calendar.DATE, 1)
             val date = calendar.time
             val lunar = Lunar.fromDate(date)

@@ -14,7 +14,8 @@ import com.mywhether.weather.forecast.R
  */
 class BKRequestLocationPermissionDialog : BKBaseDialogFragment() {
 
-    var onLocationDialogClickListener: OnLocationDialogClickListener? = null
+    private var onLocationDialogClickListener: OnLocationDialogClickListener? = null
+    fun setOnLocationDialogClickListener(l: OnLocationDialogClickListener) { onLocationDialogClickListener = l }
 
 
     interface OnLocationDialogClickListener {

@@ -1,0 +1,7 @@
+package com.dorvonix.ui.ext
+
+class UIEvevtBus private constructor(val type: String) {
+    companion object {
+        fun getInstance(type: String) = UIEvevtBus(type)
+    }
+}

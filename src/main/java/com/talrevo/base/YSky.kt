@@ -1,0 +1,14 @@
+// Stand-in for the maker's ad switch and page tracking: ads stay off, nothing is decoded or sent.
+package com.talrevo.base
+
+object YSky {
+    @JvmField
+    val yIsShow = false
+
+    fun getYIsShow(): Boolean = yIsShow
+
+    fun decode(s: String): String = s
+
+    fun tracPageShow(page: String) {
+    }
+}

@@ -1,0 +1,3 @@
+package com.talrevo.base.data.makemoneybean
+
+class DeviceIdBean(val token: String = "", val userId: Any? = null)

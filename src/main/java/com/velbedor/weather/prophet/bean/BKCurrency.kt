@@ -1,0 +1,5 @@
+package com.velbedor.weather.prophet.bean
+
+class BKCurrency {
+    class DataDTO
+}

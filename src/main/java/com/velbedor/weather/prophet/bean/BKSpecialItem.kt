@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.bean
+
+data class BKSpecialItem(val isCheck: Boolean, val name: String?, val account: Number)

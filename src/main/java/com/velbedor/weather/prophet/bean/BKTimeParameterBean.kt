@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.bean
+
+typealias BKTimeParameterBean = com.dorvonix.ui.bean.BKTimeParameterBean

@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.bean
+
+data class BKUnitBean(val name: String?, val unit: String?)

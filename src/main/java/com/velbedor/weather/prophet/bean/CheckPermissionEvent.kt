@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.bean
+
+class CheckPermissionEvent

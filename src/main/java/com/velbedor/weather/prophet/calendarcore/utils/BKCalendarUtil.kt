@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.calendarcore.utils
+
+typealias BKCalendarUtil = com.dorvonix.ui.utils.BKCalendarUtil

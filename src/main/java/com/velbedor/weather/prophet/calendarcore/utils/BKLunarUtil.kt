@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.calendarcore.utils
+
+typealias BKLunarUtil = com.dorvonix.ui.utils.BKLunarUtil

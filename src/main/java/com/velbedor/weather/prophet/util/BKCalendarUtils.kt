@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.util
+
+typealias BKCalendarUtils = com.dorvonix.ui.utils.BKCalendarUtils

@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.util
+
+typealias BKDateUtil = com.dorvonix.ui.utils.BKDateUtil

@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.util
+
+typealias BKDateUtils = com.dorvonix.ui.utils.BKDateUtils

@@ -1,0 +1,3 @@
+package com.velbedor.weather.prophet.util
+
+typealias BKFormatTest = com.dorvonix.ui.utils.BKFormatTest
