@@ -50,7 +50,6 @@ class ScreensJobsTest {
         server = StubServer.start(0, null)
         System.setProperty("base_url", server.baseUrl())
         appViewModelStore.clear()
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     @After
@@ -236,10 +235,10 @@ class ScreensJobsTest {
         server.provider = "moji"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = cityFragment(main)
-        val nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
-        val n = shadowOf(nm).getNotification(1539853)
+        val app = RuntimeEnvironment.getApplication()
+        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1539853)
         assertTrue(n.flags and android.app.Notification.FLAG_ONGOING_EVENT != 0)
-        val shown = n.contentView.apply(main, FrameLayout(main))
+        val shown = n.contentView.apply(app, FrameLayout(app))
         assertEquals("杭州市", shown.findViewById<TextView>(R.id.tv_city).text.toString())
         assertEquals(page.requireView().findViewById<TextView>(R.id.tv_city_weather_tem).text.toString(),
             shown.findViewById<TextView>(R.id.tv_today_tem).text.toString())

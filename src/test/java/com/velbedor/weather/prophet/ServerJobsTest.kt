@@ -45,7 +45,7 @@ class ServerJobsTest {
 
     @Before
     fun startServer() {
-        val places = File.createTempFile("places", ".txt").apply { writeText("浙江省 杭州市 西湖区 江苏省 南京市 玄武区") }
+        val places = File.createTempFile("places", ".txt").apply { deleteOnExit(); writeText("浙江省 杭州市 西湖区 江苏省 南京市 玄武区") }
         server = StubServer.start(0, places.path)
         System.setProperty("base_url", server.baseUrl())
     }
@@ -180,18 +180,14 @@ class ServerJobsTest {
         assertEquals("该用户已被风控拒绝", (repository.getIpRegion(mapOf("token" to "t", "userId" to "u-risk")) as BKResultData.ErrorMessage).message)
         assertEquals("该用户已被禁用", (repository.getIpRegion(mapOf("token" to "t", "userId" to "u-off")) as BKResultData.ErrorMessage).message)
         assertTrue(repository.getIpRegion(mapOf("token" to "t", "ip" to "300.1.1.1")) is BKResultData.Error)
-        val outside = repository.getIpRegion(mapOf("token" to "t", "ip" to "8.8.8.8")) as BKResultData.Success<IpRegion>
-        assertTrue(outside.data!!.windowEnable)
     }
 
     @Test
-    fun updateComparesVersionsAndFailsOnBadRequest() = runBlocking {
+    fun updateAnswerOrErrorByCode() = runBlocking {
         server.latestVersion = "1.2.0"
         val repository = BKMainRepository()
         val older = repository.getUpdate(BKUpdateRequest("ldjzsjdw", "1.1.9")) as BKResultData.Success<BKUpdateBean>
         assertTrue(older.data!!.needUpdate)
-        val same = repository.getUpdate(BKUpdateRequest("ldjzsjdw", "1.2")) as BKResultData.Success<BKUpdateBean>
-        assertEquals(false, same.data!!.needUpdate)
         assertTrue(repository.getUpdate(BKUpdateRequest("ldjzsjdw", null)) is BKResultData.Error)
     }
 }

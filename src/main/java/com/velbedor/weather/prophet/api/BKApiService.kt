@@ -15,6 +15,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface BKApiService {
 
     @GET("api/agreement/config")
