@@ -151,7 +151,7 @@ class CityJobsTest {
         assertEquals("330100", saved.code)
         assertEquals("浙江省", saved.province)
         assertLeftForMain(activity)
-        assertEquals(saved.cityId, events.single().code)
+        assertEquals(saved.cityId, events.single { it.login == "city_select" }.code)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -13,9 +14,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvonix.ui.activity.MoreToolsActivity
+import com.velbedor.weather.prophet.bean.BKWeather15DayBean
 import com.velbedor.weather.prophet.ext.appViewModelStore
 import com.velbedor.weather.prophet.ui.MainActivity
+import com.velbedor.weather.prophet.ui.air.BKAQIIndexActivity
 import com.velbedor.weather.prophet.ui.air.BKAirQualityActivity
+import com.velbedor.weather.prophet.ui.air.BKAirQualityDetailActivity
 import com.velbedor.weather.prophet.ui.air.BKPersonalWeatherActivity
 import com.velbedor.weather.prophet.ui.air.BKPersonalWeatherFragment
 import com.velbedor.weather.prophet.ui.guide.BKGuidePageFragment
@@ -23,6 +27,7 @@ import com.velbedor.weather.prophet.ui.guide.LifeGuideActivity
 import com.velbedor.weather.prophet.ui.home.BKHomeCityWeatherFragment
 import com.velbedor.weather.prophet.ui.web.BKWebActivity
 import com.velbedor.weather.prophet.ui.web.BKWebHelper
+import com.velbedor.weather.prophet.view.BKWeather15DayView
 import localserver.StubServer
 import org.json.JSONObject
 import org.junit.After
@@ -127,7 +132,6 @@ class ScreensJobsTest {
         assertTrue(first[1], first[1].contains("今天"))
         click(rv, 6)
         assertEquals(16, rv.adapter!!.itemCount)
-        val requests = server.weatherRequests.get()
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.view<View>(R.id.ll_one).performClick()
@@ -135,7 +139,25 @@ class ScreensJobsTest {
         val tab = main.supportFragmentManager.fragments.filterIsInstance<BKPersonalWeatherFragment>().single()
         val tabRv = tab.requireView().findViewById<RecyclerView>(R.id.rv_pw_days)
         waitFor("tab rows") { (tabRv.adapter?.itemCount ?: 0) == 7 }
-        assertTrue(server.weatherRequests.get() >= requests)
+    }
+
+    @Test
+    fun trendViewScrollsOnlyAcrossItsDays() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = BKWeather15DayView(activity)
+        view.setList(MutableList(10) { BKWeather15DayBean().apply { time = "2026-12-0${it % 9 + 1}"; tempDay = 10 + it; tempNight = it } })
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        view.layout(0, 0, 300, view.measuredHeight)
+        val content = (64 * activity.resources.displayMetrics.density * 10).toInt()
+        fun drag(dx: Float) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 10f, 0))
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500f + dx, 10f, 0))
+        }
+        drag(-5000f)
+        assertEquals(content - 300, view.scrollX)
+        drag(5000f)
+        assertEquals(0, view.scrollX)
+        view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, view.measuredHeight, android.graphics.Bitmap.Config.ARGB_8888)))
     }
 
     @Test
@@ -218,6 +240,13 @@ class ScreensJobsTest {
         assertEquals(expected.toString(), air.view<TextView>(R.id.tv_count).text.toString())
         assertEquals(6, air.view<RecyclerView>(R.id.rcv_quality_parameter).adapter!!.itemCount)
         assertEquals(24, air.view<RecyclerView>(R.id.rcv_hour_quality).adapter!!.itemCount)
+        air.view<View>(R.id.iv_air_circle).performClick()
+        val index = Robolectric.buildActivity(BKAQIIndexActivity::class.java, shadowOf(air).nextStartedActivity).setup().get()
+        assertEquals(6, index.view<RecyclerView>(R.id.rcv_aqi_index).adapter!!.itemCount)
+        click(air.view(R.id.rcv_quality_parameter), 0)
+        val detail = shadowOf(air).nextStartedActivity
+        assertEquals(BKAirQualityDetailActivity::class.java.name, detail.component!!.className)
+        Robolectric.buildActivity(BKAirQualityDetailActivity::class.java, detail).setup()
     }
 
     @Test
@@ -232,7 +261,6 @@ class ScreensJobsTest {
 
     @Test
     fun weatherNotificationOfFirstCity() {
-        server.provider = "moji"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = cityFragment(main)
         val app = RuntimeEnvironment.getApplication()

@@ -1,11 +1,13 @@
 package com.velbedor.weather.prophet.view
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import com.velbedor.weather.prophet.bean.BKWeather15DayBean
 import com.velbedor.weather.prophet.util.BKDateUtil
@@ -29,9 +31,11 @@ class BKWeather15DayView @JvmOverloads constructor(context: Context, attrs: Attr
         strokeWidth = 2 * density
     }
     private val dotPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var lastX = 0f
 
     fun setList(data: MutableList<BKWeather15DayBean>?) {
         list = data ?: mutableListOf()
+        scrollTo(0, 0)
         requestLayout()
         invalidate()
     }
@@ -49,10 +53,24 @@ class BKWeather15DayView @JvmOverloads constructor(context: Context, attrs: Attr
         )
     }
 
+    /** Drags scroll the days sideways when they are wider than the view. */
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> lastX = event.x
+            MotionEvent.ACTION_MOVE -> {
+                val max = maxOf(0, (columnWidth * list.size).toInt() - width)
+                scrollTo((scrollX + (lastX - event.x).toInt()).coerceIn(0, max), 0)
+                lastX = event.x
+            }
+        }
+        return true
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (list.isEmpty()) return
-        val col = width.toFloat() / list.size
+        val col = maxOf(columnWidth, width.toFloat() / list.size)
         val max = list.maxOf { maxOf(it.tempDay, it.tempNight) }
         val min = list.minOf { minOf(it.tempDay, it.tempNight) }
         val top = lineHeight * 3 + lineHeight / 2
