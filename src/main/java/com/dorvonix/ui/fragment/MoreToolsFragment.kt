@@ -31,11 +31,14 @@ class MoreToolsFragment : BaseFragment() {
 
     override fun initView() {
         val sections = listOf(R.id.ll_mt_loan, R.id.ll_mt_tax, R.id.ll_mt_unit)
-        listOf(R.id.tv_mt_tab_loan, R.id.tv_mt_tab_tax, R.id.tv_mt_tab_unit).forEachIndexed { i, tab ->
-            find<View>(tab).setOnClickListener {
+        val tabs = listOf(R.id.tv_mt_tab_loan, R.id.tv_mt_tab_tax, R.id.tv_mt_tab_unit)
+        tabs.forEachIndexed { i, tab ->
+            find<TextView>(tab).setOnClickListener {
                 sections.forEachIndexed { j, id -> find<View>(id).visibility = if (i == j) View.VISIBLE else View.GONE }
+                tabs.forEachIndexed { j, id -> find<TextView>(id).setTextColor(if (i == j) 0xFF497BFF.toInt() else 0xFF333333.toInt()) }
             }
         }
+        find<View>(tabs[0]).performClick()
         list(R.id.rv_mt_month, monthAdapter)
         list(R.id.rv_mt_special, specialAdapter)
         list(R.id.rv_mt_unit, unitAdapter)
