@@ -21,11 +21,9 @@ import com.velbedor.weather.prophet.ui.home.BKAlmanacActivity
 import com.velbedor.weather.prophet.ui.home.BKHourYJDetailActivity
 import com.velbedor.weather.prophet.ui.home.BKYJDetailActivity
 import com.velbedor.weather.prophet.ui.home.BKYJSearchActivity
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,19 +35,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
 import java.util.Calendar
 import java.util.Date
-import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarJobsTest {
-    private val zone = TimeZone.getDefault()
-
-    /** The lunar library reckons in Beijing time, as the app's users do. */
-    @Before
-    fun beijingTime() = TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
-
-    @After
-    fun restoreZone() = TimeZone.setDefault(zone)
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
