@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 class BKRetrofitClient(private val timeout: Int) {
 
     fun getService(): BKApiService {
-        val client = OkHttpClient.Builder()
+        val client = shared.newBuilder()
             .connectTimeout(timeout.toLong(), TimeUnit.SECONDS)
             .readTimeout(timeout.toLong(), TimeUnit.SECONDS)
             .build()
@@ -19,5 +19,10 @@ class BKRetrofitClient(private val timeout: Int) {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(BKApiService::class.java)
+    }
+
+    companion object {
+        /** One connection pool and dispatcher for every client; each call only sets its timeouts. */
+        private val shared = OkHttpClient()
     }
 }
