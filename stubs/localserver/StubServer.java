@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
 import static localserver.Json.obj;
 
 public final class StubServer {
-    /** "hf" or "moji": the provider shape of weather answers. */
-    public volatile String provider = "hf";
+    /** "moji" (default) or "hf": the provider shape of weather answers. */
+    public volatile String provider = "moji";
     /** The newest app version, compared with the one an update request asks about. */
     public volatile String latestVersion = "1.0.0";
     /** Users refused by risk control (code 5000) and disabled users (code 5002). */
@@ -62,7 +62,7 @@ public final class StubServer {
 
     public void stop() { http.stop(0); }
 
-    /** Arguments: port=8520 provider=hf|moji latest=1.0.0 places=src/main/assets/city.json rejected=u1,u2 disabled=u3 */
+    /** Arguments: port=8520 provider=moji|hf latest=1.0.0 places=src/main/assets/city.json rejected=u1,u2 disabled=u3 */
     public static void main(String[] args) throws IOException {
         Map<String, String> a = new LinkedHashMap<>();
         for (String arg : args) a.put(arg.substring(0, Math.max(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
@@ -82,13 +82,21 @@ public final class StubServer {
             switch (path) {
                 case "/api/agreement/config":
                     answer(ex, 200, "ok", List.of(obj("protocolType", 1, "protocolUrl", base + "agreement/privacy.html"),
-                            obj("protocolType", 2, "protocolUrl", base + "agreement/user.html")));
+                            obj("protocolType", 2, "protocolUrl", base + "agreement/user.html"),
+                            obj("protocolType", 3, "protocolUrl", base + "agreement/sdk.html"),
+                            obj("protocolType", 4, "protocolUrl", base + "agreement/info.html")));
                     break;
                 case "/agreement/privacy.html":
                     page(ex, "隐私政策", "我们只为提供天气服务而使用您所选城市的名称；反馈内容与联系方式仅用于处理您的反馈。");
                     break;
                 case "/agreement/user.html":
                     page(ex, "用户协议", "本应用提供天气、空气质量与黄历信息，内容仅供参考。使用本应用即表示您同意本协议。");
+                    break;
+                case "/agreement/sdk.html":
+                    page(ex, "第三方SDK列表", "友盟统计：统计应用的使用情况；Retrofit 与 OkHttp：网络请求；Glide：图片加载；MMKV：本地存储。");
+                    break;
+                case "/agreement/info.html":
+                    page(ex, "收集个人信息明示清单", "所选城市的名称：查询天气；位置：经您允许后确定所在城市；反馈内容与联系方式：处理您的反馈。");
                     break;
                 case "/api/weather/info":
                     weather(ex, form(body));

@@ -280,9 +280,8 @@ class BKAlmanacActivity : BaseActivity() {
                 }
 
                 override fun toDay() {
-                    // This returns to cDate, which is the date passed in through the intent when
-                    // one was given, so it is today only when no "time" extra was supplied.
-                    dealData(cDate[0], cDate[1], cDate[2])
+                    val today = BKCalendarUtil.getCurrentDate()
+                    dealData(today[0], today[1], today[2])
                 }
             })
         }

@@ -264,9 +264,7 @@ class BKYJDetailActivity : BaseActivity() {
                     ToastUtils.showLong("抱歉，只能查询90天之内的信息，请重新选择")
                     return
                 }
-                // Compares exact times; a date picked on the start day itself passes only if it is
-                // not earlier than startDate's time.
-                if ( date.getTime() < startDate!!.getTime() ){
+                if ( ld < 0 ){
                     ToastUtils.showLong("结束时间不能在开始时间之前，请重新选择")
                     return
                 }

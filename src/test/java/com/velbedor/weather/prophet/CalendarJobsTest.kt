@@ -142,6 +142,10 @@ class CalendarJobsTest {
         val first = Solar.fromYmdHms(2024, 3, 1, 0, 0, 0).lunar
         assertEquals(first.timeGan + first.timeZhi + "时", (rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_hour)).text.toString())
         assertEquals(first.timeYi, texts(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.fl_yi_text)))
+
+        act.findViewById<View>(R.id.tv_title).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_today).performClick()
+        assertEquals(ymd(Date()).let { "${it[0]}年${it[1]}月${it[2]}日" }, act.text(R.id.tv_title))
     }
 
     @Test
@@ -177,6 +181,9 @@ class CalendarJobsTest {
         act.findViewById<View>(R.id.ll_end_time).performClick()
         ymd(day(30)).let { sureIn(ShadowDialog.getLatestDialog() as BKCalendarSelectDialog, it[0], it[1], it[2]) }
         assertEquals(expected(false, 30), adapter.data.map { ymd(it).toList() })
+        act.findViewById<View>(R.id.ll_end_time).performClick()
+        ymd(day(0)).let { sureIn(ShadowDialog.getLatestDialog() as BKCalendarSelectDialog, it[0], it[1], it[2]) }
+        assertEquals(expected(false, 0), adapter.data.map { ymd(it).toList() })
     }
 
     @Test
@@ -229,6 +236,9 @@ class CalendarJobsTest {
         assertEquals(Lunar.fromYmd(2024, 1, 1).dayYi, texts(almanac.findViewById(R.id.fl_yi_text)))
         almanac.findViewById<View>(R.id.iv_right).performClick()
         assertEquals("2024年2月11日", almanac.text(R.id.tv_title))
+        almanac.findViewById<View>(R.id.tv_title).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_today).performClick()
+        assertEquals("${t[0]}年${t[1]}月${t[2]}日", almanac.text(R.id.tv_title))
 
         val search = Robolectric.buildActivity(com.dorvonix.ui.activity.BKYJSearchActivity::class.java).setup().get()
         idle()
@@ -240,5 +250,8 @@ class CalendarJobsTest {
         @Suppress("UNCHECKED_CAST")
         val days = (detail.findViewById<RecyclerView>(R.id.rl_day).adapter as BaseQuickAdapter<Date, *>).data
         assertTrue(days.all { Lunar.fromDate(it).let { l -> (l.week == 0 || l.week == 6) && "嫁娶" in l.dayYi } })
+        detail.findViewById<View>(R.id.ll_end_time).performClick()
+        sureIn(ShadowDialog.getLatestDialog() as BKCalendarSelectDialog, t[0], t[1], t[2])
+        assertTrue(detail.text(R.id.tv_end_time).startsWith("${t[0]}.${t[1]}.${t[2]} "))
     }
 }

@@ -18,6 +18,7 @@ import com.velbedor.weather.prophet.ui.mine.BKProtectActivity
 import com.velbedor.weather.prophet.ui.mine.PersonalFragment
 import com.velbedor.weather.prophet.ui.splash.BKAgreementDialog
 import com.velbedor.weather.prophet.ui.splash.SplashActivity
+import com.velbedor.weather.prophet.util.BKMmkvUtil
 import com.dorvonix.ui.fragment.MoreToolsFragment
 import localserver.StubServer
 import org.junit.After
@@ -82,6 +83,13 @@ class CoreJobsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+
+        repeat(400) { if (BKMmkvUtil.getString("detailed_list_agreement").isNullOrEmpty()) { Thread.sleep(25); idle() } }
+        val settings = Robolectric.buildActivity(BKProtectActivity::class.java).setup().get()
+        settings.view<View>(R.id.rl_sdk).performClick()
+        assertEquals(server.baseUrl() + "agreement/sdk.html", shadowOf(settings).nextStartedActivity.getStringExtra("url"))
+        settings.view<View>(R.id.rl_detailed).performClick()
+        assertEquals(server.baseUrl() + "agreement/info.html", shadowOf(settings).nextStartedActivity.getStringExtra("url"))
     }
 
     @Test

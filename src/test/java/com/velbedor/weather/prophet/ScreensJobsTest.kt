@@ -14,7 +14,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvonix.ui.activity.MoreToolsActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.velbedor.weather.prophet.bean.BKAdressManagerBean
+import com.velbedor.weather.prophet.bean.BKHealthBean
 import com.velbedor.weather.prophet.bean.BKWeather15DayBean
+import com.velbedor.weather.prophet.bean.weather.BKMojiLiveIndexBean
 import com.velbedor.weather.prophet.ext.appViewModelStore
 import com.velbedor.weather.prophet.ui.MainActivity
 import com.velbedor.weather.prophet.ui.air.BKAQIIndexActivity
@@ -27,6 +31,7 @@ import com.velbedor.weather.prophet.ui.guide.LifeGuideActivity
 import com.velbedor.weather.prophet.ui.home.BKHomeCityWeatherFragment
 import com.velbedor.weather.prophet.ui.web.BKWebActivity
 import com.velbedor.weather.prophet.ui.web.BKWebHelper
+import com.velbedor.weather.prophet.util.BKCityUtils
 import com.velbedor.weather.prophet.view.BKWeather15DayView
 import localserver.StubServer
 import org.json.JSONObject
@@ -122,9 +127,28 @@ class ScreensJobsTest {
     @Test
     fun fifteenDayWeatherInTabAndActivity() {
         server.provider = "moji"
+        server.places.add("南京市")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.view<View>(R.id.ll_one).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<BKPersonalWeatherFragment>().single()
+        val tabRv = tab.requireView().findViewById<RecyclerView>(R.id.rv_pw_days)
+        waitFor("the failures of the home page and the tab") { ShadowToast.shownToastCount() >= 2 }
+        assertEquals(0, tabRv.adapter!!.itemCount)
+        server.places.clear()
+        main.view<View>(R.id.ll_five).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<BKHomeCityWeatherFragment>()
+            .first().requireView().findViewById<View>(R.id.tv_try_again).performClick()
+        cityFragment(main)
+        main.view<View>(R.id.ll_one).performClick()
+        waitFor("tab rows after the home page's retry") { tabRv.adapter!!.itemCount == 7 }
+
+        val toasts = ShadowToast.shownToastCount()
         val activity = Robolectric.buildActivity(BKPersonalWeatherActivity::class.java).setup().get()
         val rv = activity.view<RecyclerView>(R.id.rv_pw_days)
         waitFor("15-day rows") { (rv.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(toasts, ShadowToast.shownToastCount())
         assertEquals(7, rv.adapter!!.itemCount)
         assertTrue(activity.view<TextView>(R.id.tv_pw_city).text.contains("杭州市"))
         val first = rows(rv)
@@ -133,12 +157,11 @@ class ScreensJobsTest {
         click(rv, 6)
         assertEquals(16, rv.adapter!!.itemCount)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        BKCityUtils.insertCity(BKAdressManagerBean("南京市", "320100").apply { province = "江苏省" })
+        main.view<View>(R.id.ll_five).performClick()
         main.view<View>(R.id.ll_one).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<BKPersonalWeatherFragment>().single()
-        val tabRv = tab.requireView().findViewById<RecyclerView>(R.id.rv_pw_days)
-        waitFor("tab rows") { (tabRv.adapter?.itemCount ?: 0) == 7 }
+        assertTrue(tab.requireView().findViewById<TextView>(R.id.tv_pw_city).text.contains("南京市"))
     }
 
     @Test
@@ -197,17 +220,25 @@ class ScreensJobsTest {
     @Test
     fun lifeGuidePages() {
         server.provider = "moji"
-        val activity = Robolectric.buildActivity(LifeGuideActivity::class.java).setup().get()
-        val pages = mutableListOf<Fragment>()
-        waitFor("three guide pages with advice") {
-            pages.clear()
-            pages.addAll(activity.supportFragmentManager.fragments.filterIsInstance<BKGuidePageFragment>().sortedBy { it.tag })
-            pages.size == 3 && pages.all { (it.view?.findViewById<RecyclerView>(R.id.rv_guide)?.adapter?.itemCount ?: 0) > 0 }
+        fun open(): List<String> {
+            val asked = server.weatherRequests.get()
+            val activity = Robolectric.buildActivity(LifeGuideActivity::class.java).setup().get()
+            val pages = mutableListOf<Fragment>()
+            waitFor("three guide pages with advice") {
+                pages.clear()
+                pages.addAll(activity.supportFragmentManager.fragments.filterIsInstance<BKGuidePageFragment>().sortedBy { it.tag })
+                pages.size == 3 && pages.all { (it.view?.findViewById<RecyclerView>(R.id.rv_guide)?.adapter?.itemCount ?: 0) > 0 }
+            }
+            Thread.sleep(200)
+            assertEquals(asked + 1, server.weatherRequests.get())
+            return pages.map { rows(it.requireView().findViewById(R.id.rv_guide)).joinToString("|") }
         }
-        val text = pages.map { rows(it.requireView().findViewById(R.id.rv_guide)).joinToString("|") }
+        val text = open()
         assertTrue(text[0], text[0].contains("穿衣指数") && text[0].contains("紫外线指数"))
         assertTrue(text[1], text[1].contains("旅游指数") && text[1].contains("钓鱼指数") && !text[1].contains("穿衣"))
         assertTrue(text[2], text[2].contains("过敏指数") && text[2].contains("感冒指数"))
+        BKCityUtils.insertCity(BKAdressManagerBean("南京市", "320100").apply { province = "江苏省" })
+        open()
     }
 
     @Test
@@ -230,6 +261,9 @@ class ScreensJobsTest {
 
     @Test
     fun airQualityOpensFromHomeWithServerValues() {
+        server.provider = "hf"
+        val before = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BKAirQualityActivity.actionStart(before, null, null, null, null, null, mapOf("0" to listOf(BKMojiLiveIndexBean(12, "感冒指数", "少发"))))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = cityFragment(main)
         page.requireView().findViewById<View>(R.id.tv_whe_aircon).performClick()
@@ -240,6 +274,8 @@ class ScreensJobsTest {
         assertEquals(expected.toString(), air.view<TextView>(R.id.tv_count).text.toString())
         assertEquals(6, air.view<RecyclerView>(R.id.rcv_quality_parameter).adapter!!.itemCount)
         assertEquals(24, air.view<RecyclerView>(R.id.rcv_hour_quality).adapter!!.itemCount)
+        val health = (air.view<RecyclerView>(R.id.rcv_health_advice).adapter as BaseQuickAdapter<*, *>).data.map { (it as BKHealthBean).title }
+        assertEquals(health.toString(), 1, health.count { it == "空气质量指数" })
         air.view<View>(R.id.iv_air_circle).performClick()
         val index = Robolectric.buildActivity(BKAQIIndexActivity::class.java, shadowOf(air).nextStartedActivity).setup().get()
         assertEquals(6, index.view<RecyclerView>(R.id.rcv_aqi_index).adapter!!.itemCount)

@@ -105,12 +105,15 @@ class ServerJobsTest {
 
     @Test
     fun weatherPageShowsHfAnswer() {
+        server.provider = "hf"
         val hf = expected("浙江省", "杭州市", "西湖区").hfData!!
         val now = hf.currentconditions!![0]
         val page = openWeatherPage(now.temperature!!.metric!!.value.toInt().toString())
         assertEquals(now.weatherText, text(page, R.id.tv_city_weather_text))
+        assertEquals("${now.relativeHumidity}%", text(page, R.id.tv_humidity))
         val hours = rows<BKWeather24HBean>(page, R.id.rv_home_24h)
         assertEquals(nowHour, hours[0].time)
+        assertEquals(24, hours.size)
         assertEquals(((hf.forecastsHourly!![0].temperature!!.value - 32) / 1.8).toInt(), hours[0].tem.toInt())
         assertEquals("10日预报", text(page, R.id.tv_15day_title))
         val days = rows<BKWeather15DayBean>(page, R.id.rv15Day)
@@ -141,6 +144,7 @@ class ServerJobsTest {
 
     @Test
     fun unknownPlaceShowsErrorViewAndRetryFetchesAgain() {
+        server.provider = "hf"
         saveCity("浙江省", "不存在市", "")
         val page = cityPage(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         val error = page.requireView().findViewById<View>(R.id.ll_net_error)

@@ -44,7 +44,7 @@ object BKCityUtils {
 
     private fun initRegions(context: Context, db: SQLiteDatabase) {
         val json = JSONObject(context.assets.open("city.json").bufferedReader().use { it.readText() })
-        val hot = json.getJSONArray("hot")
+        val hot = json.getJSONArray("hot").let { h -> (0 until h.length()).associate { h.getString(it) to it + 1L } }
         val statement = db.compileStatement("INSERT INTO region(code, name, nickname, parent, level, hot) VALUES (?, ?, ?, ?, ?, ?)")
         fun add(code: String, name: String, nickname: String?, parent: String, level: Int) {
             statement.clearBindings()
@@ -53,7 +53,7 @@ object BKCityUtils {
             if (nickname != null) statement.bindString(3, nickname)
             statement.bindString(4, parent)
             statement.bindLong(5, level.toLong())
-            statement.bindLong(6, (0 until hot.length()).firstOrNull { hot.getString(it) == code }?.plus(1)?.toLong() ?: 0L)
+            statement.bindLong(6, hot[code] ?: 0L)
             statement.executeInsert()
         }
         db.beginTransaction()

@@ -291,8 +291,8 @@ class BKAirQualityActivity : BaseActivity() {
             mAqiForecast = aqiForecast
             mHFIndices = indices
             // When the map has several entries, the loop ends holding the value of the last entry
-            // in the map's iteration order. An empty or null map leaves the previous value in
-            // place.
+            // in the map's iteration order. An empty or null map leaves none.
+            mMojiLiveIndices = null
             if (null != liveIndex && !liveIndex.isEmpty()) {
                 for (entry in liveIndex) {
                     mMojiLiveIndices = entry.value

@@ -22,14 +22,13 @@ import com.velbedor.weather.prophet.vm.BKWeatherViewModel
 class BKPersonalWeatherFragment : BaseFragment() {
 
     private val weatherVM: BKWeatherViewModel by applicationViewModels { ViewModelProvider.NewInstanceFactory() }
+    /** This screen's own requests, so that no other screen's earlier answer or failure reaches it. */
+    private val fetchVM by lazy { ViewModelProvider(this).get(BKWeatherViewModel::class.java) }
     private lateinit var adapter: BKWeather15DayMultiItemAdapter
 
     override fun setLayoutResId(): Int = R.layout.bk_fragment_personal_weather
 
     override fun initView() {
-        val city = currentCity()
-        requireView().findViewById<TextView>(R.id.tv_pw_city).text =
-            "${if (!city.district.isNullOrEmpty()) city.district else city.city}  15日天气"
         adapter = BKWeather15DayMultiItemAdapter(requireActivity())
         val rv = requireView().findViewById<RecyclerView>(R.id.rv_pw_days)
         rv.layoutManager = LinearLayoutManager(requireContext())
@@ -40,7 +39,7 @@ class BKPersonalWeatherFragment : BaseFragment() {
     }
 
     override fun initData() {
-        weatherVM.weather.observe(viewLifecycleOwner) {
+        fetchVM.weather.observe(viewLifecycleOwner) {
             if (it is BKWeather) {
                 val days = days(it)
                 weatherVM.moreWeatherData.clear()
@@ -52,7 +51,20 @@ class BKPersonalWeatherFragment : BaseFragment() {
                 Toast.makeText(requireContext(), "服务异常，请稍后重试", Toast.LENGTH_SHORT).show()
             }
         }
-        if (weatherVM.moreWeatherData.isEmpty()) fetch(weatherVM) else show()
+        load()
+    }
+
+    /** MainActivity hides and shows the tab; the city and the lists may have changed meanwhile. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) load()
+    }
+
+    private fun load() {
+        val city = currentCity()
+        requireView().findViewById<TextView>(R.id.tv_pw_city).text =
+            "${if (!city.district.isNullOrEmpty()) city.district else city.city}  15日天气"
+        if (weatherVM.moreWeatherData.isEmpty()) fetch(fetchVM) else show()
     }
 
     private fun show() {

@@ -10,7 +10,6 @@ import com.velbedor.weather.prophet.R
 import com.velbedor.weather.prophet.adapter.BKAdviceAdapter
 import com.velbedor.weather.prophet.bean.BKLiveIndexBean
 import com.velbedor.weather.prophet.bean.weather.BKWeather
-import com.velbedor.weather.prophet.ext.applicationViewModels
 import com.velbedor.weather.prophet.ui.air.BKPersonalWeatherFragment
 import com.velbedor.weather.prophet.ui.base.BaseFragment
 import com.velbedor.weather.prophet.vm.BKWeatherViewModel
@@ -18,7 +17,8 @@ import com.velbedor.weather.prophet.vm.BKWeatherViewModel
 /** One life guide page: advice rows from the current city's life indices. */
 class BKGuidePageFragment : BaseFragment() {
 
-    private val weatherVM: BKWeatherViewModel by applicationViewModels { ViewModelProvider.NewInstanceFactory() }
+    /** Shared by the pages of one opening of the guide, which make one request and show its answer. */
+    private val weatherVM by lazy { ViewModelProvider(requireActivity()).get(BKWeatherViewModel::class.java) }
     private val adviceAdapter = BKAdviceAdapter(mutableListOf())
 
     override fun setLayoutResId(): Int = R.layout.bk_fragment_guide_page
@@ -37,7 +37,10 @@ class BKGuidePageFragment : BaseFragment() {
         weatherVM.weather.observe(viewLifecycleOwner) {
             if (it is BKWeather) adviceAdapter.setList(advice(it, requireArguments().getInt(PAGE)))
         }
-        if (weatherVM.weather.value !is BKWeather) BKPersonalWeatherFragment.fetch(weatherVM)
+        if (weatherVM.addressBean.city.isNullOrEmpty()) {
+            weatherVM.setAddressBean(BKPersonalWeatherFragment.currentCity())
+            BKPersonalWeatherFragment.fetch(weatherVM)
+        }
     }
 
     companion object {

@@ -253,10 +253,9 @@ class BKAlmanacActivity : BaseActivity() {
         calendarSelectDialog = BKCalendarSelectDialog(this, mYear, mMonth, mDay)
         calendarSelectDialog?.let {
             it.setOnSelectButtonListener(object : BKCalendarSelectDialog.OnSelectButtonListener {
-                // "Today" returns to cDate, which is the date from the intent when one was passed,
-                // not necessarily the current date.
                 override fun toDay() {
-                    dealData(cDate[0], cDate[1], cDate[2])
+                    val today = BKCalendarUtil.getCurrentDate()
+                    dealData(today[0], today[1], today[2])
                 }
 
                 override fun toDate(year: Int, month: Int, day: Int) {

@@ -559,10 +559,8 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
 
                                 val weatherText =
                                     it.hfData?.currentconditions?.get(0)!!.weatherText
-                                // The hf humidity is shown without a unit, while the moji branch
-                                // appends "%".
                                 val hum =
-                                    it.hfData?.currentconditions?.get(0)!!.relativeHumidity.toString()
+                                    it.hfData?.currentconditions?.get(0)!!.relativeHumidity.toString() + "%"
                                 getWeatherText(weatherText, hum)
 
                                 val isDay =
@@ -1220,22 +1218,17 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
     }
 
     /**
-     * The hourly list is filtered from the current hour on each call and is not refreshed as time
-     * passes.
+     * The hourly list starts at the current hour on each call and runs on into the next day; it
+     * is not refreshed as time passes.
      */
     private fun get24HourWeather() {
         val weather24hourAdapter = BKWeather24HourAdapter()
         rv_home_24h.layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
         rv_home_24h.adapter = weather24hourAdapter
-        weather24hourAdapter.setNewInstance(weather24h?.filter {
-            // Hours are compared as strings, which matches numeric order only while both sides are
-            // two digits. At hour "09", entries "09" through "23" stay, and next-day hours "00" to
-            // "08" drop out.
-            it.time!! >= BKDateUtil.dateToStr(
-                Date(),
-                "HH"
-            )
+        val hour = BKDateUtil.dateToStr(Date(), "HH")
+        weather24hourAdapter.setNewInstance(weather24h?.let { list ->
+            list.drop(list.indexOfFirst { it.time == hour }.coerceAtLeast(0))
         }?.toMutableList())
     }
 

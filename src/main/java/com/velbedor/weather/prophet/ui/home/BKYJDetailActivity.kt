@@ -272,9 +272,7 @@ class BKYJDetailActivity : BaseActivity(){
                     ToastUtils.showLong("抱歉，只能查询90天之内的信息，请重新选择")
                     return
                 }
-                // Compares in milliseconds, so an end on the same calendar day as the start passes
-                // only if it is not earlier than startDate's time.
-                if(    BKDateUtil.strToDate("${year}-${month}-${day}", "yyyy-MM-dd").time <  startDate!!.time  ){
+                if(    BKDateUtil.getIntervalDaysByDate(startDate,  BKDateUtil.strToDate("${year}-${month}-${day}", "yyyy-MM-dd")) < 0  ){
                     ToastUtils.showLong("结束时间不能在开始时间之前，请重新选择")
                     return
                 }

@@ -88,7 +88,8 @@ class SplashActivity : BaseVMActivity<BKSplashViewModel>() {
                 // in place.
                 if (response.code == 200 && response.data != null) {
                     response.data.forEach {
-                        // protocolType 1 is the privacy URL and 2 the user agreement. Null entries
+                        // protocolType 1 is the privacy URL, 2 the user agreement, 3 the
+                        // third-party SDK list and 4 the personal information list. Null entries
                         // and other types are skipped, and a later entry of the same type
                         // overwrites an earlier one.
                         if (it != null && it.protocolType == 1) {
@@ -96,6 +97,12 @@ class SplashActivity : BaseVMActivity<BKSplashViewModel>() {
                         }
                         if (it != null && it.protocolType == 2) {
                             BKMmkvUtil.set("user_agreement", it.protocolUrl)
+                        }
+                        if (it != null && it.protocolType == 3) {
+                            BKMmkvUtil.set("sdk_list_agreement", it.protocolUrl)
+                        }
+                        if (it != null && it.protocolType == 4) {
+                            BKMmkvUtil.set("detailed_list_agreement", it.protocolUrl)
                         }
                     }
                 }
