@@ -1,16 +1,13 @@
-// Stand-in for XXPermissions (library not served): checks with ContextCompat, asks through the Activity's result registry; the notification listener is granted in system settings.
+// Stand-in for XXPermissions (library not served): checks with ContextCompat, asks through the Activity's result registry.
 package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
@@ -47,10 +44,7 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            boolean granted = ContextCompat.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED
-                    || (Permission.BIND_NOTIFICATION_LISTENER_SERVICE.equals(permission)
-                    && NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName()));
-            if (!granted) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -80,23 +74,13 @@ public final class XXPermissions {
         ComponentActivity host = (ComponentActivity) activity;
         String key = "XXPermissions#" + KEYS.incrementAndGet();
         ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
-        if (denied.contains(Permission.BIND_NOTIFICATION_LISTENER_SERVICE)) {
-            ActivityResultLauncher<Intent> settings = host.getActivityResultRegistry().register(key,
-                    new ActivityResultContracts.StartActivityForResult(), result -> {
-                        launcher[0].unregister();
-                        deliver(callback);
-                    });
-            launcher[0] = settings;
-            settings.launch(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
-        } else {
-            ActivityResultLauncher<String[]> runtime = host.getActivityResultRegistry().register(key,
-                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-                        launcher[0].unregister();
-                        deliver(callback);
-                    });
-            launcher[0] = runtime;
-            runtime.launch(denied.toArray(new String[0]));
-        }
+        ActivityResultLauncher<String[]> runtime = host.getActivityResultRegistry().register(key,
+                new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                    launcher[0].unregister();
+                    deliver(callback);
+                });
+        launcher[0] = runtime;
+        runtime.launch(denied.toArray(new String[0]));
     }
 
     private void deliver(OnPermissionCallback callback) {

@@ -16,7 +16,7 @@ public class ATBiddingResult {
         this.currency = currency;
     }
 
-    public static ATBiddingResult success(double price, String token, Object biddingNotice, ATAdConst.CURRENCY currency) {
+    public static ATBiddingResult success(double price, String token, ATBiddingNotice biddingNotice, ATAdConst.CURRENCY currency) {
         return new ATBiddingResult(true, price, token, null, currency);
     }
 

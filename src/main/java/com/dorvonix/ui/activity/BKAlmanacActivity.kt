@@ -508,9 +508,10 @@ class BKAlmanacActivity : BaseActivity() {
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rcv_time_yj).adapter = adapterHourYJ
         adapterHourYJ.setNewInstance(mData)
-        // A tap on the hour list opens the hour detail page
+        // A tap on the hour list opens the hour detail page; a lift that ends a scroll does not
         findViewById<RecyclerView>(R.id.rcv_time_yj).setOnTouchListener { _, event ->
-            if (event != null && event.action == MotionEvent.ACTION_UP) {
+            if (event != null && event.action == MotionEvent.ACTION_UP
+                && findViewById<RecyclerView>(R.id.rcv_time_yj).scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 findViewById<LinearLayout>(R.id.ll_hour_yj).performClick()
             }
             // Returning false leaves the event to the RecyclerView, so horizontal scrolling still

@@ -32,7 +32,8 @@ class MoreToolsActivity : BaseActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
         // commit() is asynchronous, so the fragment's views exist only after the transaction runs.
-        transaction.add(R.id.fm, MoreToolsFragment()).commit()
+        // A recreated activity keeps the fragment the manager restored.
+        if (savedInstanceState == null) transaction.add(R.id.fm, MoreToolsFragment()).commit()
     }
 
 

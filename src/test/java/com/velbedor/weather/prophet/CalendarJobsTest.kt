@@ -3,6 +3,8 @@ package com.velbedor.weather.prophet
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -18,11 +20,13 @@ import com.velbedor.weather.prophet.calendarcore.weiget.BKGregorianLunarCalendar
 import com.velbedor.weather.prophet.dialog.BKCalendarSelectDialog
 import com.velbedor.weather.prophet.ui.calendar.PerpetualCalendarActivity
 import com.velbedor.weather.prophet.ui.home.BKAlmanacActivity
+import com.velbedor.weather.prophet.ui.home.BKCalendarFragment
 import com.velbedor.weather.prophet.ui.home.BKHourYJDetailActivity
 import com.velbedor.weather.prophet.ui.home.BKYJDetailActivity
 import com.velbedor.weather.prophet.ui.home.BKYJSearchActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,9 +68,21 @@ class CalendarJobsTest {
 
     private fun texts(group: View) = group.all(TextView::class.java).map { it.text.toString() }
 
+    /** A finger put down on the list, moved by dx and lifted; dx 0 is a tap. */
+    private fun drag(list: View, dx: Float) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dx / 2, MotionEvent.ACTION_MOVE to dx, MotionEvent.ACTION_UP to dx)
+            .forEach { (action, x) -> list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 150f + x, 20f, 0)) }
+    }
+
+    /** Binds the row of position 0 again, as a recycled row, to the item of position 1. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebind(rv: RecyclerView) = rv.findViewHolderForAdapterPosition(0)!!.also { (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(it, 1) }.itemView
+
     @Test
     fun perpetualCalendar_showsTodayPagesPicksAndOpensAlmanac() {
-        val act = Robolectric.buildActivity(PerpetualCalendarActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(PerpetualCalendarActivity::class.java).setup()
+        val act = controller.get()
         idle()
         val cal = act.findViewById<BKCalendarView>(R.id.calendarView)
         val t = ymd(Date())
@@ -74,13 +90,16 @@ class CalendarJobsTest {
         assertTrue(selectedCell(cal).text.startsWith("${t[2]}\n"))
         assertEquals(View.GONE, act.findViewById<View>(R.id.iv_today).visibility)
 
-        // the dialog jumps to 2025-1-15; paging then crosses the year both ways
+        // the dialog jumps to 2025-1-15; paging forward picks the 1st, back the last day, across the year both ways
         act.findViewById<View>(R.id.tv_title).performClick()
         sureIn(ShadowDialog.getLatestDialog() as BKCalendarSelectDialog, 2025, 1, 15)
         assertEquals("2025年1月", act.text(R.id.tv_title))
         assertEquals("腊月十六", act.text(R.id.tv_lunarDay))
         assertEquals("15\n十六", selectedCell(cal).text.toString())
-        cal.currentItem = cal.currentItem - 1
+        cal.currentItem = cal.currentItem + 1
+        idle()
+        assertTrue(selectedCell(cal).text.startsWith("1\n"))
+        cal.currentItem = cal.currentItem - 2
         idle()
         assertEquals("2024年12月", act.text(R.id.tv_title))
         assertTrue(selectedCell(cal).text.startsWith("31\n"))
@@ -102,6 +121,7 @@ class CalendarJobsTest {
         idle()
         assertEquals("${t[0]}年${t[1]}月", act.text(R.id.tv_title))
         assertEquals(View.GONE, act.findViewById<View>(R.id.iv_today).visibility)
+        assertEquals(1, controller.recreate().get().supportFragmentManager.fragments.filterIsInstance<BKCalendarFragment>().size)
     }
 
     @Test
@@ -133,7 +153,11 @@ class CalendarJobsTest {
         sureIn(ShadowDialog.getLatestDialog() as BKCalendarSelectDialog, 2024, 3, 1)
         assertEquals("2024年3月1日", act.text(R.id.tv_title))
 
-        act.findViewById<View>(R.id.ll_hour_yj).performClick()
+        // a swipe along the hour list only scrolls it; a tap opens the hour detail
+        val hours = act.findViewById<RecyclerView>(R.id.rcv_time_yj)
+        drag(hours, -120f)
+        assertNull(shadowOf(act).nextStartedActivity)
+        drag(hours, 0f)
         val next = shadowOf(act).nextStartedActivity
         val detail = Robolectric.buildActivity(BKHourYJDetailActivity::class.java, next).setup().get()
         idle()
@@ -142,6 +166,8 @@ class CalendarJobsTest {
         val first = Solar.fromYmdHms(2024, 3, 1, 0, 0, 0).lunar
         assertEquals(first.timeGan + first.timeZhi + "时", (rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_hour)).text.toString())
         assertEquals(first.timeYi, texts(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.fl_yi_text)))
+        val second = Solar.fromYmdHms(2024, 3, 1, 2, 0, 0).lunar
+        rebind(rv).let { assertEquals(listOf(second.timeYi, second.timeJi), listOf(texts(it.findViewById(R.id.fl_yi_text)), texts(it.findViewById(R.id.fl_ji_text)))) }
 
         act.findViewById<View>(R.id.tv_title).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_today).performClick()
@@ -229,11 +255,22 @@ class CalendarJobsTest {
         host.findViewById<View>(R.id.ll_lunarDay).performClick()
         val next = shadowOf(host).nextStartedActivity
         assertEquals(com.dorvonix.ui.activity.BKAlmanacActivity::class.java.name, next.component!!.className)
+        val cal = host.findViewById<View>(R.id.calendarView) as androidx.viewpager.widget.ViewPager
+        cal.currentItem = cal.currentItem + 1
+        idle()
+        assertTrue(selectedCell(cal).text.startsWith("1\n"))
 
         val almanac = Robolectric.buildActivity(com.dorvonix.ui.activity.BKAlmanacActivity::class.java, next).setup().get()
         idle()
         assertEquals("正月初一", almanac.text(R.id.tv_lunarDay))
         assertEquals(Lunar.fromYmd(2024, 1, 1).dayYi, texts(almanac.findViewById(R.id.fl_yi_text)))
+        drag(almanac.findViewById(R.id.rcv_time_yj), -120f)
+        assertNull(shadowOf(almanac).nextStartedActivity)
+        almanac.findViewById<View>(R.id.ll_hour_yj).performClick()
+        val hourDetail = Robolectric.buildActivity(com.dorvonix.ui.activity.BKHourYJDetailActivity::class.java, shadowOf(almanac).nextStartedActivity).setup().get()
+        idle()
+        val second = Solar.fromYmdHms(2024, 2, 10, 2, 0, 0).lunar
+        rebind(hourDetail.findViewById(R.id.rcv_hour)).let { assertEquals(listOf(second.timeYi, second.timeJi), listOf(texts(it.findViewById(R.id.fl_yi_text)), texts(it.findViewById(R.id.fl_ji_text)))) }
         almanac.findViewById<View>(R.id.iv_right).performClick()
         assertEquals("2024年2月11日", almanac.text(R.id.tv_title))
         almanac.findViewById<View>(R.id.tv_title).performClick()
@@ -253,5 +290,17 @@ class CalendarJobsTest {
         detail.findViewById<View>(R.id.ll_end_time).performClick()
         sureIn(ShadowDialog.getLatestDialog() as BKCalendarSelectDialog, t[0], t[1], t[2])
         assertTrue(detail.text(R.id.tv_end_time).startsWith("${t[0]}.${t[1]}.${t[2]} "))
+
+        // a term that suits tomorrow is not found when the search ends today
+        val term = Lunar.fromDate(day(1)).dayYi.first()
+        val oneDay = Robolectric.buildActivity(com.dorvonix.ui.activity.BKYJDetailActivity::class.java,
+            Intent().setClassName(host, com.dorvonix.ui.activity.BKYJDetailActivity::class.java.name).putExtra("type", 1).putExtra("content", term)).setup().get()
+        idle()
+        oneDay.findViewById<View>(R.id.s_v).performClick()
+        oneDay.findViewById<View>(R.id.ll_end_time).performClick()
+        sureIn(ShadowDialog.getLatestDialog() as BKCalendarSelectDialog, t[0], t[1], t[2])
+        @Suppress("UNCHECKED_CAST")
+        val found = (oneDay.findViewById<RecyclerView>(R.id.rl_day).adapter as BaseQuickAdapter<Date, *>).data
+        assertEquals(listOf(t.toList()).filter { term in Lunar.fromDate(Date()).dayYi }, found.map { ymd(it).toList() })
     }
 }

@@ -4,11 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -25,6 +27,7 @@ import com.velbedor.weather.prophet.ui.adress.BKCityLevelQueryFragment
 import com.velbedor.weather.prophet.ui.adress.BKCityManagerActivity
 import com.velbedor.weather.prophet.ui.adress.BKCitySelectActivity
 import com.velbedor.weather.prophet.ui.adress.BKHotCityFragment
+import com.velbedor.weather.prophet.ui.adress.dialog.BKLocationDialog
 import com.velbedor.weather.prophet.ui.adress.dialog.BKRequestLocationPermissionDialog
 import com.velbedor.weather.prophet.ui.home.ApplyPermissionActivity
 import com.velbedor.weather.prophet.ui.home.BKHomeFragment
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowGeocoder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -236,6 +240,15 @@ class CityJobsTest {
         val position = activity.findViewById<TextView>(R.id.btn_position)
         assertEquals("去开启", position.text.toString())
         assertEquals("去开启", activity.findViewById<TextView>(R.id.btn_storage).text.toString())
+        // the notification button asks for leave to post notifications and shows it granted
+        val notify = activity.findViewById<TextView>(R.id.btn_notify)
+        notify.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button2).performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("已开启", notify.text.toString())
         device(xihu())
         position.performClick()
         idle()
@@ -246,6 +259,43 @@ class CityJobsTest {
         assertEquals("330106", BKCityUtils.queryLocationCity()!!.code)
         assertLeftForMain(activity)
         assertEquals(1, events.single { it.login == "city_select" }.code)
+    }
+
+    @Test
+    fun permissionScreenLocatesAgainWhenGpsIsTurnedOnAndClosesItsDialog() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val activity = start(ApplyPermissionActivity::class.java)
+        activity.findViewById<View>(R.id.btn_position).performClick()
+        idle()
+        activity.supportFragmentManager.fragments.filterIsInstance<BKRequestLocationPermissionDialog>().single().requireView().findViewById<View>(R.id.tv_start).performClick()
+        idle()
+        // GPS is off: the screen offers the location settings while its locating dialog stays open
+        activity.supportFragmentManager.fragments.filterIsInstance<BKRequestLocationPermissionDialog>().last().requireView().findViewById<View>(R.id.tv_start).performClick()
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
+        device(xihu())
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        idle()
+        assertEquals("330106", BKCityUtils.queryLocationCity()!!.code)
+        assertLeftForMain(activity)
+        // the dialog closes itself a second later, though the screen has stopped by then
+        controllers.last().pause().stop()
+        Thread.sleep(1200)
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is BKLocationDialog })
+    }
+
+    @Test
+    fun homeKeepsTheDefaultCityWhenTheManagerClosesWithNone() {
+        val main = start(MainActivity::class.java)
+        start(BKCityManagerActivity::class.java).onBackPressed()
+        idle(200)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<BKHomeFragment>().first()
+        assertEquals(1, home.requireView().findViewById<ViewPager>(R.id.viewpager).adapter!!.count)
+        assertEquals("杭州市", home.requireView().findViewById<TextView>(R.id.tvHeadAddress).text.toString())
     }
 
     @Test

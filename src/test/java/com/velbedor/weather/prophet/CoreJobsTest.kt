@@ -104,10 +104,10 @@ class CoreJobsTest {
 
     @Test
     fun mainTabsShowTheirFragmentsAndBackTwiceExits() {
-        val activity = main()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
         idle()
-        val fm = activity.supportFragmentManager
-        fun shown() = fm.fragments.filter { it.id == R.id.fl_container && !it.isHidden }.map { it.javaClass }
+        fun shown() = activity.supportFragmentManager.fragments.filter { it.id == R.id.fl_container && !it.isHidden }.map { it.javaClass }
         assertEquals(listOf(BKHomeFragment::class.java), shown())
         activity.view<View>(R.id.ll_one).performClick(); idle()
         assertEquals(listOf(BKPersonalWeatherFragment::class.java), shown())
@@ -117,6 +117,13 @@ class CoreJobsTest {
         assertEquals(listOf(PersonalFragment::class.java), shown())
         activity.view<View>(R.id.ll_five).performClick(); idle()
         assertEquals(listOf(BKHomeFragment::class.java), shown())
+
+        // recreated, it shows one home page again and its tabs still hide it
+        activity = controller.recreate().get()
+        idle()
+        assertEquals(listOf(BKHomeFragment::class.java), shown())
+        activity.view<View>(R.id.ll_four).performClick(); idle()
+        assertEquals(listOf(PersonalFragment::class.java), shown())
 
         activity.onBackPressed()
         assertFalse(activity.isFinishing)

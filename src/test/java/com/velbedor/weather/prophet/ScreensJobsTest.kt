@@ -13,10 +13,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorvonix.ui.activity.MoreToolsActivity
+import com.dorvonix.ui.fragment.MoreToolsFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velbedor.weather.prophet.bean.BKAdressManagerBean
 import com.velbedor.weather.prophet.bean.BKHealthBean
+import com.velbedor.weather.prophet.bean.weather.BKHFIndicesBean
 import com.velbedor.weather.prophet.bean.BKWeather15DayBean
 import com.velbedor.weather.prophet.bean.weather.BKMojiLiveIndexBean
 import com.velbedor.weather.prophet.ext.appViewModelStore
@@ -144,6 +147,17 @@ class ScreensJobsTest {
         main.view<View>(R.id.ll_one).performClick()
         waitFor("tab rows after the home page's retry") { tabRv.adapter!!.itemCount == 7 }
 
+        // a pull-to-refresh on the home page answers again, and the tab keeps one copy of the days
+        val asked = server.weatherRequests.get()
+        main.view<View>(R.id.ll_five).performClick()
+        val refresh = cityFragment(main).requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the refresh's request") { server.weatherRequests.get() > asked }
+        repeat(25) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        main.view<View>(R.id.ll_one).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(7, tabRv.adapter!!.itemCount)
+
         val toasts = ShadowToast.shownToastCount()
         val activity = Robolectric.buildActivity(BKPersonalWeatherActivity::class.java).setup().get()
         val rv = activity.view<RecyclerView>(R.id.rv_pw_days)
@@ -185,7 +199,8 @@ class ScreensJobsTest {
 
     @Test
     fun calculators() {
-        val activity = Robolectric.buildActivity(MoreToolsActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MoreToolsActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.view<TextView>(R.id.et_mt_loan).text = "100"
         activity.view<TextView>(R.id.et_mt_years).text = "30"
@@ -215,6 +230,7 @@ class ScreensJobsTest {
         assertEquals(9, units.adapter!!.itemCount)
         assertEquals(listOf("1500", "米"), listOf(cell(units, 1, R.id.tv_name), cell(units, 1, R.id.tv_unit)))
         assertEquals("3", cell(units, 4, R.id.tv_name))
+        assertEquals(1, controller.recreate().get().supportFragmentManager.fragments.filterIsInstance<MoreToolsFragment>().size)
     }
 
     @Test
@@ -263,6 +279,11 @@ class ScreensJobsTest {
     fun airQualityOpensFromHomeWithServerValues() {
         server.provider = "hf"
         val before = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // indices without an AQI reading, as when the AQI request failed
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(java.util.Date())
+        BKAirQualityActivity.actionStart(before, null, null, null, null, listOf(BKHFIndicesBean(13, "钓鱼指数", "适宜", "", today)), null)
+        val noAqi = Robolectric.buildActivity(BKAirQualityActivity::class.java, shadowOf(before).nextStartedActivity).setup().get()
+        assertEquals(listOf("钓鱼指数", "空气质量指数"), (noAqi.view<RecyclerView>(R.id.rcv_health_advice).adapter as BaseQuickAdapter<*, *>).data.map { (it as BKHealthBean).title })
         BKAirQualityActivity.actionStart(before, null, null, null, null, null, mapOf("0" to listOf(BKMojiLiveIndexBean(12, "感冒指数", "少发"))))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = cityFragment(main)
@@ -282,7 +303,10 @@ class ScreensJobsTest {
         click(air.view(R.id.rcv_quality_parameter), 0)
         val detail = shadowOf(air).nextStartedActivity
         assertEquals(BKAirQualityDetailActivity::class.java.name, detail.component!!.className)
-        Robolectric.buildActivity(BKAirQualityDetailActivity::class.java, detail).setup()
+        click(air.view(R.id.rcv_quality_parameter), 1)
+        val first = Robolectric.buildActivity(BKAirQualityDetailActivity::class.java, detail).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("细颗粒物PM2.5", first.view<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test

@@ -56,10 +56,10 @@ class BKWeather24HourAdapter :
                             "&& item time:${item.time}"
                 )
                 // Position 0 one hour before now is the past hour: dimmed, on a grey background.
-                // At hour 0 the check looks for hour 24, so an item at 23 is not dimmed. Both
-                // checks throw if item.time is null or not numeric.
+                // At hour 0 that is hour 23. Both checks throw if item.time is null or not
+                // numeric.
                 if (holder.adapterPosition == 0 &&
-                    BKDateUtil.dateToStr(Date(), "HH").toInt() == item.time!!.toInt() + 1
+                    BKDateUtil.dateToStr(Date(), "HH").toInt() == (item.time!!.toInt() + 1) % 24
                 ) {
                     holder.setText(R.id.tv_item_24h_time, "${item.time}时")
                     holder.setBackgroundColor(R.id.ll_item_24h, Color.parseColor("#f4f4f4"))

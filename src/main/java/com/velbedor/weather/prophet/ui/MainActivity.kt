@@ -267,6 +267,8 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
+        // Tab fragments restored after a recreation are dropped, since no field refers to them.
+        fragmentManager.fragments.filter { it.id == R.id.fl_container }.forEach { transaction.remove(it) }
         transaction.add(R.id.fl_container, weatherFragment!!).commit()
         tv_five.setTextColor(resources.getColor(R.color.color333333))
         tv_five.setText("天气")
@@ -438,7 +440,7 @@ class MainActivity : BaseActivity() {
                 task()
             } else {
                 if (XXPermissions.isGranted(this,
-                        "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+                        "android.permission.POST_NOTIFICATIONS")) {
                     EventBus.getDefault().post(BKNotifyMessageEvent())
                 } else {
                     permissionStep = 2
@@ -509,7 +511,7 @@ class MainActivity : BaseActivity() {
 
     private fun xxNotifyPermissions() {
         XXPermissions.with(this)
-            .permission("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")
+            .permission("android.permission.POST_NOTIFICATIONS")
             .request { pp, all ->
                 checkPermission2()
                 if (all) {
@@ -604,7 +606,8 @@ class MainActivity : BaseActivity() {
      */
     private fun showLocationDialog() {
         locationDialog = locationDialog ?: BKLocationDialog()
-        locationDialog?.show(supportFragmentManager, "")
+        // A dialog still showing from the last attempt is not shown again.
+        if (locationDialog?.isAdded != true) locationDialog?.show(supportFragmentManager, "")
     }
 
     /**

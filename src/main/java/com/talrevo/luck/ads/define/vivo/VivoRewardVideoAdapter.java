@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingNotice;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 import com.talrevo.luck.LuckHelper;
@@ -146,17 +147,19 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
                 onAdReady = true;
 
                 // A bid is reported only when the SDK returned a positive price or a non-empty
-                // price level. The price is passed on as RMB cents.
+                // price level; otherwise the bid fails. The price is passed on as RMB cents.
                 if (vivoRewardVideoAd.getPrice() > 0 || !TextUtils.isEmpty(vivoRewardVideoAd.getPriceLevel())) {
                     if (biddingListener != null) {
-                        // The win notice carries the ad's own price and is sent before the result
-                        // goes to the framework.
-                        vivoRewardVideoAd.sendWinNotification(vivoRewardVideoAd.getPrice());
+                        // The win notice carries the ad's own price and is sent once the framework
+                        // reports that this bid won.
+                        ATBiddingNotice biddingNotice = costPrice -> vivoRewardVideoAd.sendWinNotification(vivoRewardVideoAd.getPrice());
 
                         // The token is appId followed by the millisecond clock; app id "a1" at
                         // 5000 ms gives "a15000".
-                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(vivoRewardVideoAd.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), null);
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(vivoRewardVideoAd.getPrice(), appId + System.currentTimeMillis(), biddingNotice, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty"), null);
                 }
 
                 if (mLoadListener != null) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingNotice;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 import com.talrevo.luck.LuckHelper;
@@ -136,12 +137,15 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                 adView = view;
 
                 // A bid is reported only when the SDK returned a positive price or a non-empty
-                // price level, with the price given as RMB cents.
+                // price level, with the price given as RMB cents; otherwise the bid fails.
                 if (splashAd.getPrice() > 0 || !TextUtils.isEmpty(splashAd.getPriceLevel())) {
                     if (biddingRequestListener != null) {
-                        splashAd.sendWinNotification(splashAd.getPrice());
-                        biddingRequestListener.onC2SBiddingResultWithCache(ATBiddingResult.success(splashAd.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), null);
+                        // The win notice is sent once the framework reports that this bid won.
+                        ATBiddingNotice biddingNotice = costPrice -> splashAd.sendWinNotification(splashAd.getPrice());
+                        biddingRequestListener.onC2SBiddingResultWithCache(ATBiddingResult.success(splashAd.getPrice(), appId + System.currentTimeMillis(), biddingNotice, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
+                } else if (biddingRequestListener != null) {
+                    biddingRequestListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo price is empty"), null);
                 }
 
                 if (mLoadListener != null) {

@@ -272,8 +272,9 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
         if (locationDialog == null) {
             locationDialog = BKLocationDialog()
         }
-        // The same dialog instance is reused across calls and shown with an empty tag.
-        locationDialog?.show(supportFragmentManager, "")
+        // The same dialog instance is reused across calls and shown with an empty tag, unless it
+        // is still showing from the last attempt.
+        if (locationDialog?.isAdded != true) locationDialog?.show(supportFragmentManager, "")
     }
 
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {
@@ -369,11 +370,11 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
                         }
 
                         1 -> {
-                            // Prefers the district, then the city, and falls back to an empty
-                            // string when both are null.
-                            tvLocationFailed.text = bean.district ?: bean.city ?: ""
+                            // Prefers a non-empty district, then the city, and falls back to an
+                            // empty string when both are null.
+                            tvLocationFailed.text = bean.district?.ifEmpty { null } ?: bean.city ?: ""
                             showLocationSuccessDialog(
-                                bean.district ?: bean.city ?: "",
+                                bean.district?.ifEmpty { null } ?: bean.city ?: "",
                                 entity != null
                             )
                         }

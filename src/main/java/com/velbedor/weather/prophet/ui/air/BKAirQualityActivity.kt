@@ -95,7 +95,7 @@ class BKAirQualityActivity : BaseActivity() {
             tv_type.text = BKWeatherTools.getAirQualityText(if (TextUtils.isEmpty(mMojiAQI?.value))0 else mMojiAQI?.value!!.toInt())
             tv_type.setTextColor(BKWeatherTools.getAqiIndexColor(if (TextUtils.isEmpty(mMojiAQI?.value))0 else mMojiAQI?.value!!.toInt()))
             tv_ts.text =  BKWeatherTools.getAqiTipContent(if (TextUtils.isEmpty(mMojiAQI?.value))0 else mMojiAQI?.value!!.toInt())
-            tv_ts.setTextColor(BKWeatherTools.getAqiIndexColor(if (TextUtils.isEmpty(mMojiAQI?.value))0 else mMojiAQI?.value!!.toInt()))
+            tv_ts.setTextColor(BKWeatherTools.getAqiIndexColor2(if (TextUtils.isEmpty(mMojiAQI?.value))0 else mMojiAQI?.value!!.toInt()))
             if (!TextUtils.isEmpty(mMojiAQI?.pubtime)) {
                 var date = Date()
                 // pubtime is read as epoch milliseconds, because Date.time is in milliseconds.
@@ -177,8 +177,9 @@ class BKAirQualityActivity : BaseActivity() {
                 }
 
                 // The AQI summary is added after the loop, so it is always the last item this
-                // source contributes to the health grid.
-                mHealthData.add(BKHealthBean("空气质量指数",BKWeatherTools.getAirQualityText(mHfAQI?.index!!),R.mipmap.lprg_air_quality))
+                // source contributes to the health grid. Without an AQI reading it counts as 0,
+                // as an empty value from the other source does.
+                mHealthData.add(BKHealthBean("空气质量指数",BKWeatherTools.getAirQualityText(mHfAQI?.index ?: 0),R.mipmap.lprg_air_quality))
             }
         }
 

@@ -25,6 +25,12 @@ class BKAirQualityDetailActivity : BaseActivity() {
     private var width_5: Int = 0
     private var width_6: Int = 0
 
+    /**
+     * The bean comes with the intent, so each page keeps its own and a restored page still has
+     * it. When it is null the type check falls through and the defaults from the layout stay.
+     */
+    private val mQualityParameterBean by lazy { intent.getSerializableExtra("qualityParameterBean") as BKQualityParameterBean? }
+
     override fun setLayoutId(): Int {
         return com.velbedor.weather.prophet.R.layout.bk_activity_air_quality_detail
     }
@@ -188,30 +194,22 @@ class BKAirQualityDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(com.velbedor.weather.prophet.R.mipmap.lprg_air_ts_five)
             val rate = BKArithUtil.div(value - intArray[3], findViewById<ProgressBar>(R.id.progressBar_air_detail_5).max)
             findViewById<TextView>(R.id.tv_air_value).translationX = (width_1 + width_2 + width_3 + width_4).toFloat() + (width_5 * rate).toFloat()
-        } else if (value in intArray[4]..intArray[5]) {
+        } else {
+            // A value past the last threshold sits at the end of the last segment.
             findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(com.velbedor.weather.prophet.R.mipmap.lprg_air_ts_six)
-            val rate = BKArithUtil.div(value - intArray[4], findViewById<ProgressBar>(R.id.progressBar_air_detail_6).max)
+            val rate = BKArithUtil.div(minOf(value, intArray[5]) - intArray[4], findViewById<ProgressBar>(R.id.progressBar_air_detail_6).max)
             findViewById<TextView>(R.id.tv_air_value).translationX = (width_1 + width_2 + width_3 + width_4 + width_5).toFloat() + (width_6 * rate).toFloat()
         }
     }
 
     companion object {
 
-        /**
-         * Holds the bean between actionStart and init(). It is read only after the first layout
-         * pass, so the activity shows whichever bean was set last. When it is null the type check
-         * falls through and the defaults from the layout stay.
-         */
-        private var mQualityParameterBean: BKQualityParameterBean? = null
-
         fun actionStart(
             context: Context,
             qualityParameterBean: BKQualityParameterBean?
         ) {
             val intent = Intent(context, BKAirQualityDetailActivity::class.java)
-            // The field is set before startActivity so that it is already in place when the new
-            // activity's layout completes and init() runs.
-            mQualityParameterBean = qualityParameterBean
+            intent.putExtra("qualityParameterBean", qualityParameterBean)
             context.startActivity(intent)
         }
     }

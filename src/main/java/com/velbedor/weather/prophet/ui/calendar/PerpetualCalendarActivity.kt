@@ -28,7 +28,8 @@ class PerpetualCalendarActivity : BaseActivity() {
             .init()
 
 
-        fragTransaction.add(R.id.fl_container, calendarFragment)
+        // A recreated activity keeps the fragment the manager restored.
+        if (savedInstanceState == null) fragTransaction.add(R.id.fl_container, calendarFragment)
 
         fragTransaction.commit()
 

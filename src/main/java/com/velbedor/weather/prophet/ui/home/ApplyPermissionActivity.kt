@@ -76,7 +76,7 @@ class ApplyPermissionActivity : BaseActivity() {
 
         if (XXPermissions.isGranted(
                 this,
-                Permission.BIND_NOTIFICATION_LISTENER_SERVICE
+                Permission.POST_NOTIFICATIONS
             )
         ) {
             findViewById<TextView>(R.id.btn_notify).text = "已开启"
@@ -183,12 +183,12 @@ class ApplyPermissionActivity : BaseActivity() {
     }
 
     fun showLocationDialog() {
-        // The dialog is created once and shown again on later attempts, so the setState calls
-        // below act on that same instance.
+        // The dialog is created once and shown again on later attempts unless it is still
+        // showing, so the setState calls below act on that same instance.
         if (locationDialog == null) {
             locationDialog = BKLocationDialog()
         }
-        locationDialog?.show(supportFragmentManager, "")
+        if (locationDialog?.isAdded != true) locationDialog?.show(supportFragmentManager, "")
     }
 
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {
@@ -284,9 +284,9 @@ class ApplyPermissionActivity : BaseActivity() {
                 }
                 //定位成功
                 1 -> {
-                    // The district is preferred, then the city. If both are null, an empty address
-                    // is shown.
-                    val addressStr = info.district ?: info.city ?: ""
+                    // A non-empty district is preferred, then the city. If both are null, an empty
+                    // address is shown.
+                    val addressStr = info.district?.ifEmpty { null } ?: info.city ?: ""
                     showLocationSuccessDialog(addressStr, localBean != null)
                 }
                 //定位到本地
@@ -349,7 +349,7 @@ class ApplyPermissionActivity : BaseActivity() {
 
     internal fun xxNotifyPermissions() {//单个权限申请
         XXPermissions.with(this)
-            .permission(Permission.BIND_NOTIFICATION_LISTENER_SERVICE) // 申请单个权限
+            .permission(Permission.POST_NOTIFICATIONS) // 申请单个权限
             .request { permissions, all ->
                 if (!all) {
                     return@request

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.velbedor.weather.prophet.adapter.BKHourAdapter
 import com.velbedor.weather.prophet.bean.BKTimeParameterBean
@@ -442,11 +443,12 @@ class BKAlmanacActivity : BaseActivity() {
         rcv_time_yj.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rcv_time_yj.adapter = mAdapter
         mAdapter.setNewInstance(mData)
-        // ACTION_UP on the list is forwarded as a click on ll_hour_yj, so any gesture ending there
-        // opens the hourly detail. Returning false leaves scrolling to the RecyclerView.
+        // ACTION_UP on the list is forwarded as a click on ll_hour_yj, so a tap there opens the
+        // hourly detail; a lift that ends a scroll does not. Returning false leaves scrolling to
+        // the RecyclerView.
         rcv_time_yj.setOnTouchListener(View.OnTouchListener { _, event ->
             if (event != null) {
-                if (event.action == MotionEvent.ACTION_UP) {
+                if (event.action == MotionEvent.ACTION_UP && rcv_time_yj.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     ll_hour_yj.performClick()
                 }
             }

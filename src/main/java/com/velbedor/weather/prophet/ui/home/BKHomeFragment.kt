@@ -153,7 +153,7 @@ class BKHomeFragment : BaseFragment() {
         // permission checks fails.
         if (yIsShow) {
             if (XXPermissions.isGranted(requireContext(), Permission.Group.STORAGE)
-                && XXPermissions.isGranted(requireContext(), Permission.BIND_NOTIFICATION_LISTENER_SERVICE)
+                && XXPermissions.isGranted(requireContext(), Permission.POST_NOTIFICATIONS)
                 && checkMinePermission()
             ) {
                 iv_apply_permission.visibility = View.GONE
@@ -232,6 +232,10 @@ class BKHomeFragment : BaseFragment() {
                 Log.i("HomeFragment", "===city_select_change")
                 cities = arrayListOf()
                 cities = BKCityUtils.getSelectCitys()
+                // The same default city as at start keeps one page when the selection is empty.
+                if (cities!!.size == 0) {
+                    cities!!.add(BKAdressManagerBean("杭州市", "330100"))
+                }
                 viewpagerAdapter.notifyDataSetChanged()
                 viewpager.offscreenPageLimit = 1
                 viewpager.currentItem = 0

@@ -92,9 +92,10 @@ class BKAgreementDialog : Dialog {
             .append("全部条款。点击\"同意\"视为您已同意上述协议的全部内容。")
             .create()
 
-        // Cancel doesn't dismiss the dialog itself. Closing is left to the callback.
+        // Cancel closes the dialog after the callback, which may finish the host.
         findViewById<TextView>(com.mywhether.weather.forecast.R.id.tv_cancel).setOnClickListener {
             mCallBack!!.onDelay()
+            dismiss()
         }
 
         // The callback runs before dismiss, so the host can start its setup while the dialog is

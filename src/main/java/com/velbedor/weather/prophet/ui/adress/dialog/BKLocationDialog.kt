@@ -114,10 +114,13 @@ class BKLocationDialog : BKBaseDialogFragment() {
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                // fragmentManager is null once the fragment is detached, and dismissing without it
-                // would throw.
-                if (fragmentManager != null) {
-                    dismiss()
+                // The dismiss runs on the main thread and may come after the host has saved its
+                // state. fragmentManager is null once the fragment is detached, and dismissing
+                // without it would throw.
+                activity?.runOnUiThread {
+                    if (fragmentManager != null) {
+                        dismissAllowingStateLoss()
+                    }
                 }
                 // Stops the Timer's thread after its single run.
                 timer?.cancel()
