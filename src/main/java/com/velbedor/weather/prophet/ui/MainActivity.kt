@@ -606,8 +606,7 @@ class MainActivity : BaseActivity() {
      */
     private fun showLocationDialog() {
         locationDialog = locationDialog ?: BKLocationDialog()
-        // A dialog still showing from the last attempt is not shown again.
-        if (locationDialog?.isAdded != true) locationDialog?.show(supportFragmentManager, "")
+        locationDialog?.show(supportFragmentManager, "")
     }
 
     /**

@@ -272,9 +272,8 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
         if (locationDialog == null) {
             locationDialog = BKLocationDialog()
         }
-        // The same dialog instance is reused across calls and shown with an empty tag, unless it
-        // is still showing from the last attempt.
-        if (locationDialog?.isAdded != true) locationDialog?.show(supportFragmentManager, "")
+        // The same dialog instance is reused across calls and shown with an empty tag.
+        locationDialog?.show(supportFragmentManager, "")
     }
 
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {

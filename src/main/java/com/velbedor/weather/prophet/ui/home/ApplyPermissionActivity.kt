@@ -183,12 +183,12 @@ class ApplyPermissionActivity : BaseActivity() {
     }
 
     fun showLocationDialog() {
-        // The dialog is created once and shown again on later attempts unless it is still
-        // showing, so the setState calls below act on that same instance.
+        // The dialog is created once and shown again on later attempts, so the setState calls
+        // below act on that same instance.
         if (locationDialog == null) {
             locationDialog = BKLocationDialog()
         }
-        if (locationDialog?.isAdded != true) locationDialog?.show(supportFragmentManager, "")
+        locationDialog?.show(supportFragmentManager, "")
     }
 
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {

@@ -8,6 +8,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.talrevo.base.ybuts.SizeUtils
 import com.mywhether.weather.forecast.R
@@ -127,6 +128,14 @@ class BKLocationDialog : BKBaseDialogFragment() {
             }
         }, 1000)
 
+    }
+
+    /**
+     * Each host keeps one instance and shows it on every attempt; while it is still showing from
+     * the last attempt it is not shown again.
+     */
+    override fun show(manager: FragmentManager, tag: String?) {
+        if (!isAdded) super.show(manager, tag)
     }
 
     private fun cancelTimer() {
