@@ -2,10 +2,7 @@
 package com.talrevo.base
 
 object YSky {
-    @JvmField
     val yIsShow = false
-
-    fun getYIsShow(): Boolean = yIsShow
 
     fun decode(s: String): String = s
 

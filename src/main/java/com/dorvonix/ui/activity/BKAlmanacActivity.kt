@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talrevo.base.ybuts.LogUtils
-import com.talrevo.luck.ext.UiExtKt
+import com.blankj.utilcode.util.LogUtils
+import com.talrevo.luck.ext.showInterstitial
 import com.dorvonix.ui.R
 import com.dorvonix.ui.adapter.BKHourAdapter
 import com.dorvonix.ui.base.BaseActivity
@@ -81,7 +81,7 @@ class BKAlmanacActivity : BaseActivity() {
             cDate = it
         }
 
-        UiExtKt.showInterstitial(this@BKAlmanacActivity)
+        showInterstitial(this@BKAlmanacActivity)
 
         BKRxUtils.doubleClick(findViewById(R.id.tv_title), object : BKRxUtils.OnEvent {
             override fun onEventClick() {

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talrevo.base.ybuts.SpanUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.talrevo.luck.ext.showInterstitial
 import com.dorvonix.ui.R
 import com.dorvonix.ui.adapter.BKYJAdapter

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.talrevo.base.YSky
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.dorvonix.ui.R
 import com.dorvonix.ui.activity.BKAlmanacActivity
 import com.dorvonix.ui.base.BaseFragment
@@ -147,8 +147,8 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         // Fills the header and lunar panel for today before any user input.
         dealData(cDate[0], cDate[1], cDate[2])
 
-        // The bottom entry panel stays in its layout state unless getYIsShow returns true.
-        if (YSky.getYIsShow()){
+        // The bottom entry panel stays in its layout state unless yIsShow is true.
+        if (YSky.yIsShow){
             requireView().findViewById<LinearLayout>(R.id.ll_botoom).visibility = View.VISIBLE
         }
 

@@ -7,13 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 
-object UiExtKt {
-    @JvmStatic
-    fun showInterstitial(activity: Activity) {
-    }
+fun showInterstitial(activity: Activity) {
 }
-
-fun showInterstitial(activity: Activity) = UiExtKt.showInterstitial(activity)
 
 fun setTitleCardMarginTop(top: Int, view: View) {
     val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return

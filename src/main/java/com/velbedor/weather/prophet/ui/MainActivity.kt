@@ -40,9 +40,9 @@ import com.gyf.immersionbar.ImmersionBar
 import com.talrevo.base.YSky
 import com.talrevo.base.data.YDetailHelper
 import com.talrevo.base.mode.LuckTypeId
-import com.talrevo.base.ybuts.LogUtils
-import com.talrevo.base.ybuts.ObjectUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.talrevo.base.yuts.YIActivityUtil
 import com.talrevo.base.yuts.YMmkvUtils
 import com.hjq.permissions.OnPermissionCallback

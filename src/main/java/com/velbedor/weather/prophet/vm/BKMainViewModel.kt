@@ -6,7 +6,7 @@ import com.velbedor.weather.prophet.bean.BKUpdateRequest
 import com.velbedor.weather.prophet.bean.base.BKResultData
 import com.velbedor.weather.prophet.repository.BKMainRepository
 import com.velbedor.weather.prophet.vm.base.BKBaseViewModel
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

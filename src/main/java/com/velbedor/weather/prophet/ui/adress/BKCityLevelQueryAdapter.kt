@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velbedor.weather.prophet.R
 import com.velbedor.weather.prophet.bean.BKAdressBean
 import com.velbedor.weather.prophet.util.BKCityUtils
-import com.talrevo.base.ybuts.StringUtils
+import com.blankj.utilcode.util.StringUtils
 
 class BKCityLevelQueryAdapter(layoutId: Int) :
     BaseQuickAdapter<BKAdressBean, BaseViewHolder>(layoutId) {

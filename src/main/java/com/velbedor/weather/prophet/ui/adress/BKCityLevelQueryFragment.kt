@@ -18,9 +18,9 @@ import com.velbedor.weather.prophet.ui.base.BaseFragment
 import com.velbedor.weather.prophet.util.BKCityUtils
 import com.velbedor.weather.prophet.util.BKRxUtils
 import com.velbedor.weather.prophet.view.BKSpaceDecoration
-import com.talrevo.base.ybuts.ObjectUtils
-import com.talrevo.base.ybuts.SizeUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import kotlinx.android.synthetic.main.bk_fragment_level_query.*
 

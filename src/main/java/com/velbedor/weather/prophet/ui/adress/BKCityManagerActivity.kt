@@ -24,7 +24,7 @@ import com.velbedor.weather.prophet.util.BKCityUtils
 import com.velbedor.weather.prophet.util.BKRxUtils
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
 import com.velbedor.weather.prophet.vm.BKWeatherViewModel
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.mywhether.weather.forecast.R
 import com.umeng.analytics.MobclickAgent
 import com.yanzhenjie.recyclerview.SwipeRecyclerView

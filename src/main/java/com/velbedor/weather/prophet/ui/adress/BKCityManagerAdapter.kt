@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velbedor.weather.prophet.R
 import com.velbedor.weather.prophet.bean.BKAdressManagerBean
 import com.velbedor.weather.prophet.util.BKWeatherTools
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 class BKCityManagerAdapter :
     BaseQuickAdapter<BKAdressManagerBean, BaseViewHolder>(R.layout.bk_item_city_manager) {

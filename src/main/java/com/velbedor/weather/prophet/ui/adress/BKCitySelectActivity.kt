@@ -35,8 +35,8 @@ import com.velbedor.weather.prophet.util.BKRxUtils
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
 import com.velbedor.weather.prophet.util.isInternetAvailable
 import com.velbedor.weather.prophet.vm.BKWeatherViewModel
-import com.talrevo.base.ybuts.LogUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 

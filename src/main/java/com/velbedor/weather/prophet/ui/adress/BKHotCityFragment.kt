@@ -17,9 +17,9 @@ import com.velbedor.weather.prophet.ui.MainActivity
 import com.velbedor.weather.prophet.ui.base.BaseFragment
 import com.velbedor.weather.prophet.util.BKCityUtils
 import com.velbedor.weather.prophet.view.BKSpaceDecoration
-import com.talrevo.base.ybuts.SizeUtils
-import com.talrevo.base.ybuts.StringUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.mywhether.weather.forecast.R
 import org.greenrobot.eventbus.EventBus
 

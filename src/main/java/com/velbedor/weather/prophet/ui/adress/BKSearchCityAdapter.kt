@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velbedor.weather.prophet.R
 import com.velbedor.weather.prophet.bean.BKAdressManagerBean
-import com.talrevo.base.ybuts.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 /**
  * Shows a result as district·city·province. Empty leading parts are dropped. Each part turns blue

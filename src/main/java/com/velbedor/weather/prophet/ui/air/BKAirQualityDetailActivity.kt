@@ -14,7 +14,7 @@ import com.velbedor.weather.prophet.ui.base.BaseActivity
 import com.velbedor.weather.prophet.util.BKArithUtil
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
 import com.velbedor.weather.prophet.util.BKWeatherTools
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.mywhether.weather.forecast.R
 
 class BKAirQualityDetailActivity : BaseActivity() {

@@ -26,8 +26,8 @@ import com.velbedor.weather.prophet.util.BKLocationUtils
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
 import com.velbedor.weather.prophet.util.MobileInfoUtils
 import com.velbedor.weather.prophet.util.isInternetAvailable
-import com.talrevo.base.ybuts.LogUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.talrevo.base.yuts.YMmkvUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission

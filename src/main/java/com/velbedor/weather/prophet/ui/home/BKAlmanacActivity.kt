@@ -23,7 +23,7 @@ import com.velbedor.weather.prophet.util.BKFormatTest
 import com.velbedor.weather.prophet.util.BKRxUtils
 import com.velbedor.weather.prophet.util.BKRxUtils.doubleClick
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.mywhether.weather.forecast.R
 import com.nlf.calendar.Lunar
 import com.umeng.analytics.MobclickAgent

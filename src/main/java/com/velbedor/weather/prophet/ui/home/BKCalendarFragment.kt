@@ -24,7 +24,7 @@ import com.velbedor.weather.prophet.util.BKDateUtil
 import com.velbedor.weather.prophet.util.BKDateUtils
 import com.velbedor.weather.prophet.util.BKRxUtils
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.mywhether.weather.forecast.R
 import com.nlf.calendar.Lunar
 import com.umeng.analytics.MobclickAgent

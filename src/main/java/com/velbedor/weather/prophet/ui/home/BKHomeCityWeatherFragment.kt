@@ -54,8 +54,8 @@ import com.velbedor.weather.prophet.util.getWindLevel
 import com.velbedor.weather.prophet.util.isInternetAvailable
 import com.velbedor.weather.prophet.util.speech.SpeechUtils
 import com.velbedor.weather.prophet.vm.BKWeatherViewModel
-import com.talrevo.base.ybuts.LogUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.nlf.calendar.Lunar
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener

@@ -18,8 +18,8 @@ import com.velbedor.weather.prophet.util.BKDateUtil
 import com.velbedor.weather.prophet.util.BKDateUtils
 import com.velbedor.weather.prophet.util.BKRxUtils
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
-import com.talrevo.base.ybuts.SpanUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.mywhether.weather.forecast.R
 import com.nlf.calendar.Lunar
 import com.nlf.calendar.Solar

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.velbedor.weather.prophet.ui.base.BaseActivity
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
 import com.velbedor.weather.prophet.util.XAESEncrypt
-import com.talrevo.base.ybuts.AppUtils
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import com.mywhether.weather.forecast.R
 
 /**

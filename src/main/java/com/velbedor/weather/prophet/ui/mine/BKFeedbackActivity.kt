@@ -19,10 +19,10 @@ import com.velbedor.weather.prophet.ext.isMobileNO
 import com.velbedor.weather.prophet.ui.base.BaseVMActivity
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
 import com.velbedor.weather.prophet.vm.BKFeedbackViewModel
-import com.talrevo.base.ybuts.AppUtils
-import com.talrevo.base.ybuts.DeviceUtils
-import com.talrevo.base.ybuts.StringUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.mywhether.weather.forecast.R
 
 import org.jetbrains.anko.setTextColor

@@ -18,9 +18,9 @@ import com.velbedor.weather.prophet.util.BKNotificationsUtils
 import com.velbedor.weather.prophet.util.BKRxUtils
 import com.velbedor.weather.prophet.util.BKStatusBarUtil
 import com.velbedor.weather.prophet.util.XIActivityUtil
-import com.talrevo.base.ybuts.AppUtils
-import com.talrevo.base.ybuts.DeviceUtils
-import com.talrevo.base.ybuts.ToastUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.bk_activity_protect.*
 import kotlinx.coroutines.Job

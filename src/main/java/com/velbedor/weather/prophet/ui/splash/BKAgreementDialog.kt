@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import com.velbedor.weather.prophet.R
 import com.velbedor.weather.prophet.ui.web.BKWebHelper
-import com.talrevo.base.ybuts.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 /**
  * Consent dialog for the privacy policy and user agreement. The host learns the user's choice only

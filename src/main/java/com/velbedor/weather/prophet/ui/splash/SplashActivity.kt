@@ -21,7 +21,7 @@ import com.velbedor.weather.prophet.ui.base.BaseVMActivity
 import com.velbedor.weather.prophet.vm.BKSplashViewModel
 import com.talrevo.base.YSky
 import com.talrevo.base.data.makemoneybean.DeviceIdBean
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.velbedor.weather.prophet.api.BKRetrofitClient
 import com.dorvonix.ui.utils.BKMmkvUtil
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
-import com.talrevo.base.ybuts.SizeUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.mywhether.weather.forecast.R
 import java.util.Timer
 import java.util.TimerTask

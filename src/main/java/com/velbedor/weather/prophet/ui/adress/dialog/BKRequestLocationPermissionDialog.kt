@@ -5,7 +5,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.talrevo.base.ybuts.SizeUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.mywhether.weather.forecast.R
 
 /**
