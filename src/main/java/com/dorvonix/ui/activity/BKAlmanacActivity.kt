@@ -328,7 +328,7 @@ class BKAlmanacActivity : BaseActivity() {
                     )
                 }周"
         // 黄帝纪元 adds 2697 to the lunar year, so lunar year 2021 is shown as 4718.
-        findViewById<TextView>(R.id.tv_hd_year).text = "黄帝纪元" + BKFormatTest.foematInteger(d.year + 2697) + "年"
+        findViewById<TextView>(R.id.tv_hd_year).text = "黄帝纪元" + BKFormatTest.formatInteger(d.year + 2697) + "年"
 
         // Both flow layouts are cleared before refilling; without this, stepping through days
         // would append each day's 宜 and 忌 items to the previous ones.
@@ -338,15 +338,13 @@ class BKAlmanacActivity : BaseActivity() {
         for (yText in d.dayYi) {
             val itemYF = LayoutInflater.from(this)
                 .inflate(R.layout.bk_flow_txt, null, false)
-            var matchStr = yText
-            itemYF.findViewById<TextView>(R.id.tv_value).text = matchStr
+            itemYF.findViewById<TextView>(R.id.tv_value).text = yText
             findViewById<BKFlowLayout>(R.id.fl_yi_text).addView(itemYF)
         }
         for (jText in d.dayJi) {
             val itemJF = LayoutInflater.from(this)
                 .inflate(R.layout.bk_flow_txt, null, false)
-            var matchStr = jText
-            itemJF.findViewById<TextView>(R.id.tv_value).text = matchStr
+            itemJF.findViewById<TextView>(R.id.tv_value).text = jText
             findViewById<BKFlowLayout>(R.id.fl_ji_text).addView(itemJF)
         }
 
@@ -362,8 +360,7 @@ class BKAlmanacActivity : BaseActivity() {
         for (sText in d.dayJiShen) {
             val itemJW = LayoutInflater.from(this)
                 .inflate(R.layout.bk_flow_txt, null, false)
-            var matchStr = sText
-            itemJW.findViewById<TextView>(R.id.tv_value).text = matchStr
+            itemJW.findViewById<TextView>(R.id.tv_value).text = sText
             findViewById<BKFlowLayout>(R.id.fl_jishenyiqu).addView(itemJW)
         }
 
@@ -371,8 +368,7 @@ class BKAlmanacActivity : BaseActivity() {
         for (xText in d.dayXiongSha) {
             val itemXF = LayoutInflater.from(this)
                 .inflate(R.layout.bk_flow_txt, null, false)
-            var matchStr = xText
-            itemXF.findViewById<TextView>(R.id.tv_value).text = matchStr
+            itemXF.findViewById<TextView>(R.id.tv_value).text = xText
             findViewById<BKFlowLayout>(R.id.fl_xiongshenyiji).addView(itemXF)
         }
 
@@ -503,11 +499,11 @@ class BKAlmanacActivity : BaseActivity() {
         }
         // A new adapter is created and attached on every render, fed with the list just built in
         // getLunarData.
-        val adapterHourYJ = BKHourAdapter()
+        val hourAdapter = BKHourAdapter()
         findViewById<RecyclerView>(R.id.rcv_time_yj).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.rcv_time_yj).adapter = adapterHourYJ
-        adapterHourYJ.setNewInstance(mData)
+        findViewById<RecyclerView>(R.id.rcv_time_yj).adapter = hourAdapter
+        hourAdapter.setNewInstance(mData)
         // A tap on the hour list opens the hour detail page; a lift that ends a scroll does not
         findViewById<RecyclerView>(R.id.rcv_time_yj).setOnTouchListener { _, event ->
             if (event != null && event.action == MotionEvent.ACTION_UP

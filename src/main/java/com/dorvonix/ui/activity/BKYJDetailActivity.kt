@@ -104,8 +104,7 @@ class BKYJDetailActivity : BaseActivity() {
         // Each tap flips the filter, then redraws the labels and reruns the search with the new
         // setting.
         s_v.setOnClickListener{
-            val isS : Boolean = s_v.isSelected
-            s_v.isSelected = !isS
+            s_v.isSelected = !s_v.isSelected
             if(s_v.isSelected){
                 isShowWeekend = true
                 initTime()
@@ -212,7 +211,7 @@ class BKYJDetailActivity : BaseActivity() {
 
     private fun showDialogStart() {
 
-        calendarSelectDialog = BKCalendarSelectDialog(this, startYear!!, startMonth!!, startDay!!)
+        calendarSelectDialog = BKCalendarSelectDialog(this, startYear, startMonth, startDay)
         calendarSelectDialog?.setOnSelectButtonListener(object : BKCalendarSelectDialog.OnSelectButtonListener {
             override fun toDate(year: Int, month: Int, day: Int) {
                 startDate = BKDateUtil.strToDate(year.toString() + "-" + month + "-" + day, "yyyy-MM-dd")
@@ -252,7 +251,7 @@ class BKYJDetailActivity : BaseActivity() {
 
     private fun showDialogEnd() {
 
-        calendarSelectDialog2 = BKCalendarSelectDialog(this, endYear!!, endMonth!!, endDay!!)
+        calendarSelectDialog2 = BKCalendarSelectDialog(this, endYear, endMonth, endDay)
         calendarSelectDialog2?.setOnSelectButtonListener(object : BKCalendarSelectDialog.OnSelectButtonListener {
             override fun toDate(year: Int, month: Int, day: Int) {
 /*                toDay() 和 toDate 有区别，toDay:今天 toDate：不是今天*/

@@ -118,7 +118,7 @@ class BKYJSearchActivity : BaseActivity() {
         // The adapter reports only the tapped item's text, so which section it came from is not
         // passed on.
         val adapter = BKRcvGridTitleAdapter(this@BKYJSearchActivity, dataList)
-        adapter.setOnClickLisenter(object : BKRcvGridTitleAdapter.OnClickLisenter {
+        adapter.setOnClickListener(object : BKRcvGridTitleAdapter.OnClickListener {
             override fun onClick(content: String) {
                 // This assigns the activity's own intent property, so getIntent() afterwards
                 // returns this outgoing Intent rather than the one that opened this screen.

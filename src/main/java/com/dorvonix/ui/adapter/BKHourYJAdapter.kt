@@ -39,8 +39,8 @@ class BKHourYJAdapter : BaseQuickAdapter<BKTimeParameterBean, BaseViewHolder>(R.
         //宜
         holder.getView<BKFlowLayout>(R.id.fl_yi_text).removeAllViews()
         holder.getView<BKFlowLayout>(R.id.fl_ji_text).removeAllViews()
-        if (item.yi != null && item.yi!!.isNotEmpty()) {
-            item.yi!!.forEach {
+        if (item.yi != null && item.yi.isNotEmpty()) {
+            item.yi.forEach {
                 // The view is inflated with a null parent, so layout_ attributes on the root of
                 // bk_flow_txt are not applied. The flow layout supplies default params on addView.
                 val view = LayoutInflater.from(context).inflate(R.layout.bk_flow_txt, null, false)
@@ -50,8 +50,8 @@ class BKHourYJAdapter : BaseQuickAdapter<BKTimeParameterBean, BaseViewHolder>(R.
         }
 
         //忌
-        if (item.ji != null && item.ji!!.isNotEmpty()) {
-            item.ji!!.forEach {
+        if (item.ji != null && item.ji.isNotEmpty()) {
+            item.ji.forEach {
                 val view = LayoutInflater.from(context).inflate(R.layout.bk_flow_txt, null, false)
                 view.findViewById<TextView>(R.id.tv_value).text = it
                 holder.getView<BKFlowLayout>(R.id.fl_ji_text).addView(view)

@@ -13,13 +13,13 @@ import com.dorvonix.ui.bean.BKGridItem
 class BKRcvGridTitleAdapter(private val context: Context, private val data: MutableList<BKGridItem>?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    fun interface OnClickLisenter {
+    fun interface OnClickListener {
         fun onClick(content: String)
     }
 
-    private var listener: OnClickLisenter? = null
+    private var listener: OnClickListener? = null
 
-    fun setOnClickLisenter(listener: OnClickLisenter) {
+    fun setOnClickListener(listener: OnClickListener) {
         this.listener = listener
     }
 

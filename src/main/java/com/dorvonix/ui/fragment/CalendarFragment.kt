@@ -15,7 +15,7 @@ import com.dorvonix.ui.R
 import com.dorvonix.ui.activity.BKAlmanacActivity
 import com.dorvonix.ui.base.BaseFragment
 import com.velbedor.weather.prophet.dialog.BKCalendarSelectDialog
-import com.dorvonix.ui.ext.UIEvevtBus
+import com.dorvonix.ui.ext.UIEventBus
 import com.dorvonix.ui.utils.BKCalendarUtil
 import com.dorvonix.ui.utils.BKCalendarUtils
 import com.dorvonix.ui.utils.BKDateUtil
@@ -158,7 +158,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             override fun onEventClick() {
                 YSky.tracPageShow("sjwfzs_luck_bzsm")
 
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 BKWebHelper.showWeb(
                     requireActivity(),
@@ -170,7 +170,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         BKRxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_ys), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 YSky.tracPageShow("sjwfzs_luck_nys")
 
@@ -184,7 +184,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         BKRxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_hh), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 YSky.tracPageShow("sjwfzs_luck_bzhh")
 
@@ -198,7 +198,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         BKRxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_hy), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 YSky.tracPageShow("sjwfzs_luck_bzhy")
 
@@ -212,7 +212,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         BKRxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_bzcy), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 YSky.tracPageShow("sjwfzs_luck_bzcy")
 
@@ -226,7 +226,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         BKRxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_xmfx), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 YSky.tracPageShow("sjwfzs_luck_xmfx")
 
@@ -240,7 +240,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         BKRxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_hdxq), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 YSky.tracPageShow("sjwfzs_luck_hdxq")
 
@@ -254,7 +254,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
         BKRxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_zy), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
-                EventBus.getDefault().post(UIEvevtBus.getInstance("interstitial"))
+                EventBus.getDefault().post(UIEventBus.getInstance("interstitial"))
 
                 YSky.tracPageShow("sjwfzs_luck_xzny")
 
@@ -373,12 +373,12 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             return
         }
         requireView().findViewById<TextView>(R.id.tv_lunarDay).text =
-            ss[0].toString() + ss[1].toString()
+            ss[0] + ss[1]
 
         // Shows the week number, the weekday and the almanac label for the selected date.
         requireView().findViewById<TextView>(R.id.tv_week).text = "第" + BKCalendarUtils.getNumberWeek(mYear, mMonth, mDay) + "周 " + BKDateUtils.getWeek(mYear, mMonth, mDay) + " 宜忌"
 
-        val today = Lunar.fromDate(
+        val lunar = Lunar.fromDate(
             BKDateUtil.strToDate(
                 mYear.toString() + "-" + mMonth + "-" + mDay,
                 "yyyy-MM-dd"
@@ -386,7 +386,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         )
 
         // Shows the stem-branch year, stem-branch day and zodiac animal of the selected date.
-        requireView().findViewById<TextView>(R.id.tv_attributes).text = today.yearInGanZhi + "年 " + today.dayInGanZhi + "日[属"+today.yearShengXiao+"]"
+        requireView().findViewById<TextView>(R.id.tv_attributes).text = lunar.yearInGanZhi + "年 " + lunar.dayInGanZhi + "日[属"+lunar.yearShengXiao+"]"
     }
 
     override fun initData() {

@@ -5,10 +5,10 @@ object BKFormatTest {
     private val UNITS = arrayOf("", "十", "百", "千")
 
     /** Reads a number in Chinese, e.g. 4721 -> 四千七百二十一, 4705 -> 四千七百零五. */
-    fun foematInteger(num: Int): String {
+    fun formatInteger(num: Int): String {
         if (num >= 10000) {
             val rest = num % 10000
-            return foematInteger(num / 10000) + "万" + (if (rest in 1..999) "零" else "") + (if (rest > 0) foematInteger(rest) else "")
+            return formatInteger(num / 10000) + "万" + (if (rest in 1..999) "零" else "") + (if (rest > 0) formatInteger(rest) else "")
         }
         val s = num.toString()
         val sb = StringBuilder()

@@ -306,7 +306,7 @@ class BKAlmanacActivity : BaseActivity() {
 
         // Huangdi era year is the lunar year plus 2697, so lunar year 2021 shows as 4718 after
         // formatting.
-        tv_hd_year.text = "黄帝纪元" + BKFormatTest.foematInteger(lunar.year + 2697) + "年"
+        tv_hd_year.text = "黄帝纪元" + BKFormatTest.formatInteger(lunar.year + 2697) + "年"
 
 
         // Clearing before refilling stops the previous day's tags from piling up, since dealData

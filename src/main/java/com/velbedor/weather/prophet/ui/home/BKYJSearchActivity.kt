@@ -151,7 +151,7 @@ class BKYJSearchActivity : BaseActivity() {
         var adapter = BKRcvGridTitleAdapter(this, dataList)
         // isChoose is read when a term is tapped, not when the adapter is built. So the tab
         // selected at tap time decides the type extra, 1 or 2.
-        adapter.setOnClickLisenter {
+        adapter.setOnClickListener {
             intent = Intent(this, BKYJDetailActivity::class.java)
             intent.putExtra("type", isChoose)
             intent.putExtra("content", it)
