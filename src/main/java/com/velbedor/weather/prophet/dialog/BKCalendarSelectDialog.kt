@@ -54,7 +54,7 @@ class BKCalendarSelectDialog(
         val dialogWindow = this.window
         val lp = dialogWindow!!.attributes
         lp.gravity = Gravity.CENTER
-        dialogWindow.setBackgroundDrawable(ColorDrawable(0))
+        dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         initView()
     }
 

@@ -2,6 +2,7 @@ package com.velbedor.weather.prophet.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -42,7 +43,7 @@ class BKLiveIndexDialog(
         val dialogWindow = this.window
         val lp = dialogWindow!!.attributes
         lp.gravity = Gravity.CENTER
-        dialogWindow.setBackgroundDrawable(ColorDrawable(0))
+        dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         initView()
     }
 

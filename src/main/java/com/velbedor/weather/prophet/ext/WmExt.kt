@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -51,12 +52,12 @@ fun hasPermission(permission: String) =
 
 /**
  * completeCopy is a format string that receives needRenderText. The whole text gets completeColor,
- * and the inserted value gets needRenderColor at textSize dp. 18 is SPAN_INCLUSIVE_INCLUSIVE.
+ * and the inserted value gets needRenderColor at textSize dp.
  */
 fun renderTextColor1(needRenderText: String, completeCopy: String, textView: TextView, needRenderColor: Int, completeColor: Int, textSize: Int? = 12) {
     textView.textColor = completeColor
     val triple = countRenderTextIndex1(needRenderText, completeCopy)
-    textView.text = setSpannerString1(triple.first,  triple.second,  triple.third, 18,textSize!!, needRenderColor)
+    textView.text = setSpannerString1(triple.first,  triple.second,  triple.third, Spanned.SPAN_INCLUSIVE_INCLUSIVE,textSize!!, needRenderColor)
 }
 
 private fun countRenderTextIndex1(goldAmount: String, completeCopy: String): Triple<String, Int, Int> {

@@ -440,7 +440,7 @@ class MainActivity : BaseActivity() {
                 task()
             } else {
                 if (XXPermissions.isGranted(this,
-                        "android.permission.POST_NOTIFICATIONS")) {
+                        Permission.POST_NOTIFICATIONS)) {
                     EventBus.getDefault().post(BKNotifyMessageEvent())
                 } else {
                     permissionStep = 2
@@ -511,7 +511,7 @@ class MainActivity : BaseActivity() {
 
     private fun xxNotifyPermissions() {
         XXPermissions.with(this)
-            .permission("android.permission.POST_NOTIFICATIONS")
+            .permission(Permission.POST_NOTIFICATIONS)
             .request { pp, all ->
                 checkPermission2()
                 if (all) {
@@ -546,7 +546,7 @@ class MainActivity : BaseActivity() {
                         sp.put(AGREE_LOCATION, true)
                     }
                     2 -> {
-                        locationDialog?.setState(2)
+                        locationDialog?.setState(BKLocationDialog.TYPE_SUCCESS)
                         sp.put(AGREE_LOCATION, true)
                     }
                 }
@@ -571,7 +571,7 @@ class MainActivity : BaseActivity() {
         } else {
             ToastUtils.showLong("请连接网络")
         }
-        locationDialog?.setState(3)
+        locationDialog?.setState(BKLocationDialog.TYPE_FAILED)
     }
 
     private fun isGps(): Boolean {
@@ -614,7 +614,7 @@ class MainActivity : BaseActivity() {
      */
     private fun showLocationSuccessDialog(address: String) {
         //更新成功的弹窗
-        locationDialog?.setState(2, address)
+        locationDialog?.setState(BKLocationDialog.TYPE_SUCCESS, address)
         EventBus.getDefault().post(BKMessageEvent(1, "city_select"))
     }
 

@@ -1,6 +1,7 @@
 package com.velbedor.weather.prophet.util;
 
 import com.tencent.mmkv.MMKV;
+import com.velbedor.weather.prophet.ext.BKAppConstants;
 
 /**
  * Uses two separate stores. The flags and the getLong/getInt overloads with a default use the
@@ -12,19 +13,19 @@ public class BKMmkvUtil {
 
         // Multi-process mode lets other processes of the app read and write the same "LOCK"
         // values.
-        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode("lock_is_init_faviter", faviter);
+        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(BKAppConstants.LOCK_IS_INIT_FAVITER, faviter);
     }
     public static boolean getFaviter(){
         // Returns false when the key was never written.
-        return MMKV.mmkvWithID("LOCK",MMKV.MULTI_PROCESS_MODE).decodeBool("lock_is_init_faviter");
+        return MMKV.mmkvWithID("LOCK",MMKV.MULTI_PROCESS_MODE).decodeBool(BKAppConstants.LOCK_IS_INIT_FAVITER);
 
     }
     public static void setDb(boolean faviter){
 
-        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode("lock_is_init_db", faviter);
+        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(BKAppConstants.LOCK_IS_INIT_DB, faviter);
     }
     public static boolean getDb(){
-        return MMKV.mmkvWithID("LOCK",MMKV.MULTI_PROCESS_MODE).decodeBool("lock_is_init_db");
+        return MMKV.mmkvWithID("LOCK",MMKV.MULTI_PROCESS_MODE).decodeBool(BKAppConstants.LOCK_IS_INIT_DB);
 
     }
 

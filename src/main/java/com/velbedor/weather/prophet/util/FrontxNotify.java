@@ -36,10 +36,9 @@ public class FrontxNotify {
         if (!TextUtils.isEmpty(temperature) && !TextUtils.isEmpty(minMax) && !TextUtils.isEmpty(air)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_notifation_layout);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
-                // Importance 2 is IMPORTANCE_LOW. Re-creating an existing channel keeps the
-                // importance the user already has.
-                notificationChannel = new NotificationChannel("Notifa", context.getString(R.string.app_name), 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Re-creating an existing channel keeps the importance the user already has.
+                notificationChannel = new NotificationChannel("Notifa", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(notificationChannel);
                 builder = new NotificationCompat.Builder(context, "Notifa");
             } else {
@@ -112,8 +111,8 @@ public class FrontxNotify {
     public static void showNotification(Application application) {
         NotificationChannel notificationChannel;
         notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationChannel = new NotificationChannel("Notifa", application.getString(R.string.app_name), 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationChannel = new NotificationChannel("Notifa", application.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
             builder = new NotificationCompat.Builder(application, "Notifa");
         } else {

@@ -13,7 +13,7 @@ public final class NotificationMonitorService extends NotificationListenerServic
     public void onNotificationPosted(StatusBarNotification sbn) {
         super.onNotificationPosted(sbn);
         // Notification.extras exists only from API 19, so older versions return here.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         if (sbn.getNotification().extras == null) {

@@ -190,7 +190,7 @@ class BKCityManagerActivity : BaseVMActivity<BKWeatherViewModel>() {
             override fun onEventClick() {
                 // The selection screen is opened with 1 and this screen is closed, so the list is
                 // rebuilt from BKCityUtils when it is opened again.
-                BKCitySelectActivity.show(this@BKCityManagerActivity, 1)
+                BKCitySelectActivity.show(this@BKCityManagerActivity, BKCitySelectActivity.TYPE_FROM_HOME)
                 finish()
             }
         })
@@ -198,7 +198,7 @@ class BKCityManagerActivity : BaseVMActivity<BKWeatherViewModel>() {
         BKRxUtils.doubleClick(findViewById<ImageView>(R.id.iv_city_add), object : BKRxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@BKCityManagerActivity, "bktq_tjcs")
-                BKCitySelectActivity.show(this@BKCityManagerActivity, 1)
+                BKCitySelectActivity.show(this@BKCityManagerActivity, BKCitySelectActivity.TYPE_FROM_HOME)
                 finish()
             }
         })

@@ -277,7 +277,7 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
     }
 
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {
-        locationDialog?.setState(2, address)
+        locationDialog?.setState(BKLocationDialog.TYPE_SUCCESS, address)
         mHandler.postDelayed({
             EventBus.getDefault().post(BKMessageEvent(1, "city_select"))
         }, 100)
@@ -302,7 +302,7 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
             tvLocationFailed.text = "无网络连接"
             ToastUtils.showLong("请连接网络")
         }
-        locationDialog?.setState(3)
+        locationDialog?.setState(BKLocationDialog.TYPE_FAILED)
     }
 
     private fun toSystemGPS() {
@@ -379,7 +379,7 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
                         }
 
                         2 -> {
-                            locationDialog?.setState(2)
+                            locationDialog?.setState(BKLocationDialog.TYPE_SUCCESS)
                         }
                     }
                 }

@@ -139,7 +139,7 @@ public class BKGuideView extends FrameLayout implements View.OnClickListener {
         maskColor = Color.argb(170, 0, 0, 0);
         map = new HashMap<>();
         textPaint = new Paint();
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(70);
         textPaint.setTextAlign(Paint.Align.CENTER);

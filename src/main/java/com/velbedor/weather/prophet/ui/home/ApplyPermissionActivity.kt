@@ -192,7 +192,7 @@ class ApplyPermissionActivity : BaseActivity() {
     }
 
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {
-        locationDialog?.setState(2, address)
+        locationDialog?.setState(BKLocationDialog.TYPE_SUCCESS, address)
         // This is posted with a 100 ms delay on the main looper, and onDestroy removes callbacks
         // still queued on this handler.
         mHandler.postDelayed({
@@ -224,7 +224,7 @@ class ApplyPermissionActivity : BaseActivity() {
         } else {
             ToastUtils.showLong("请连接网络")
         }
-        locationDialog?.setState(3)
+        locationDialog?.setState(BKLocationDialog.TYPE_FAILED)
     }
 
     private fun toSystemGPS() {
@@ -291,7 +291,7 @@ class ApplyPermissionActivity : BaseActivity() {
                 }
                 //定位到本地
                 2 -> {
-                    locationDialog?.setState(2)
+                    locationDialog?.setState(BKLocationDialog.TYPE_SUCCESS)
                 }
             }
         } else {

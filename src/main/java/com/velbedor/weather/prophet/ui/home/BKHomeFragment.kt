@@ -308,9 +308,8 @@ class BKHomeFragment : BaseFragment() {
             // Runs each time a page is built, including neighbours kept by offscreenPageLimit, so
             // the stored city and view-model bean belong to the last page created.
             sp.put("current_city", cities!![position].city)
-            val bool = position == 0
             weatherVM.setAddressBean(cities!![position])
-            return BKHomeCityWeatherFragment.getInstance(1, bool, cities!![position])
+            return BKHomeCityWeatherFragment.getInstance(BKHomeCityWeatherFragment.TYPE_DEFAULT, position == 0, cities!![position])
         }
 
         override fun getCount(): Int {

@@ -166,7 +166,7 @@ class BKProtectActivity : BaseActivity() {
     private fun getNotification() {
         // From API 26 a single disabled channel also counts as off. The package goes in the extra
         // key used from that level, while older systems take "app_package" and "app_uid".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!notificationEnabled || !channelNotificationEnabled) {
                 val intent = Intent()
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
@@ -194,7 +194,7 @@ class BKProtectActivity : BaseActivity() {
 
     private fun getStatu() {
         notificationEnabled = BKNotificationsUtils.areNotificationsEnabled(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Checks only the channel with id "Notifa". Below API 26 this flag stays false, and
             // getNotification ignores it there.
             channelNotificationEnabled =
