@@ -27,7 +27,7 @@ class BKProgressDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tvMessage = this.view!!.findViewById<TextView>(com.mywhether.weather.forecast.R.id.tvMessage)
+        val tvMessage = view.findViewById<TextView>(com.mywhether.weather.forecast.R.id.tvMessage)
         tvMessage.text = getString(messageResId ?: R.string.loading)
     }
 
@@ -39,7 +39,7 @@ class BKProgressDialogFragment : DialogFragment() {
         // The message is stored on this instance before showing, so onViewCreated can read it.
         this.messageResId = messageResId
         // Defaults to false, so the dialog can't be dismissed by back press or outside touch.
-        isCancelable.also { this.isCancelable = it }
+        this.isCancelable = isCancelable
         // Any exception thrown by show() is printed and swallowed; the dialog then simply doesn't
         // appear.
         try {

@@ -184,7 +184,6 @@ class MainActivity : BaseActivity() {
             updateDefault()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
             if (makeMoneyFragment == null) {
-                val bundle = mutableMapOf<String, String?>()
                 makeMoneyFragment = MoreToolsFragment()
                 transaction.add(R.id.fl_container, makeMoneyFragment!!)
             } else {

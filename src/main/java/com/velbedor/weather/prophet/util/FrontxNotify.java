@@ -178,8 +178,7 @@ public class FrontxNotify {
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        int notificationId = id;
-        notificationManager.notify(notificationId, notification.build());
+        notificationManager.notify(id, notification.build());
 
 
 

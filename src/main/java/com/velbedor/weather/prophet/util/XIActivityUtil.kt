@@ -2,8 +2,6 @@ package com.velbedor.weather.prophet.util
 
 import com.talrevo.base.yuts.YIActivityUtil
 
-enum class XIActivityUtil {
-    INSTANCE;
-
+object XIActivityUtil {
     fun popAllActivity() = YIActivityUtil.getInstance().finishAllActivity()
 }

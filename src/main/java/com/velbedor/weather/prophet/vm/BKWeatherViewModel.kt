@@ -17,7 +17,6 @@ class BKWeatherViewModel(private val weatherRepository: BKWeatherRepository = BK
      */
     val weather = MutableLiveData<Any>()
     var addressBean = BKAdressManagerBean("", "")
-    @JvmName("putAddressBean") fun setAddressBean(bean: BKAdressManagerBean) { addressBean = bean }
     var lessWeatherData: MutableList<BKWeather15DayBean> = mutableListOf<BKWeather15DayBean>()//15天/30天天气数据
     var moreWeatherData: MutableList<BKWeather15DayBean> = mutableListOf<BKWeather15DayBean>()//15天/30天天气数据
     fun getWeatherInfo(

@@ -60,7 +60,6 @@ class BKHFIndicesBean(
     var text: String? = null,
     var localDateTime: String? = null
 ) {
-    val ID: Int get() = id
 }
 
 class BKHFAirqualityBean(

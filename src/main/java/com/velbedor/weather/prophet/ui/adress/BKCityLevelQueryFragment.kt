@@ -71,8 +71,7 @@ class BKCityLevelQueryFragment : BaseFragment() {
                         return@setOnItemClickListener
                     }
                     selectCitys.forEach {
-                        var isCross = item.code == it.code
-                        if (isCross) {
+                        if (item.code == it.code) {
                             ToastUtils.showLong("当前城市已存在")
                             return@setOnItemClickListener
                         }

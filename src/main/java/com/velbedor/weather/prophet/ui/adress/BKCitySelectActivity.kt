@@ -88,7 +88,7 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
         fromType = intent.getIntExtra(KEY_TYPE, TYPE_FROM_HOME)
         // Pre-fills the label from the saved location city, using the district unless it is empty,
         // in which case it uses the city.
-        BKCityUtils.getSelectCitys()?.find { it.isLocation }?.apply {
+        BKCityUtils.getSelectCitys().find { it.isLocation }?.apply {
             if (TextUtils.isEmpty(district)) {
                 tvLocationFailed.text = city
             } else {

@@ -102,8 +102,8 @@ class BKHotCityFragment : BaseFragment() {
         }
 
         val bkCites = BKCityUtils.getHotCites()
-        // With a null or empty hot list, the adapter keeps its current data.
-        if (bkCites != null && bkCites.size > 0) {
+        // With an empty hot list, the adapter keeps its current data.
+        if (bkCites.size > 0) {
             adapter.setNewInstance(bkCites)
         }
 
@@ -127,9 +127,9 @@ class BKHotCityFragment : BaseFragment() {
                 // shows 2.
                 if (item.city!!.length > 5){
 
-                    holder.setText(com.velbedor.weather.prophet.R.id.textView,item!!.city!!.substring(0,2))
+                    holder.setText(com.velbedor.weather.prophet.R.id.textView,item.city!!.substring(0,2))
                 }else{
-                    holder.setText(com.velbedor.weather.prophet.R.id.textView,item!!.city)
+                    holder.setText(com.velbedor.weather.prophet.R.id.textView,item.city)
                 }
             }
             // Cities already in the saved list (found by code) are drawn selected.

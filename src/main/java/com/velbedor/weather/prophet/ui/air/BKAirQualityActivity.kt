@@ -161,7 +161,7 @@ class BKAirQualityActivity : BaseActivity() {
                 for (i in mHFIndices!!) {
                     // Only IDs 13, 25 and 29 are shown, each with its own icon; all other IDs are
                     // skipped.
-                    when(i.ID) {
+                    when(i.id) {
                         13 -> {
                             addData(i,R.mipmap.lprg_air_fishing)
                         }

@@ -38,7 +38,7 @@ class BKGuidePageFragment : BaseFragment() {
             if (it is BKWeather) adviceAdapter.setList(advice(it, requireArguments().getInt(PAGE)))
         }
         if (weatherVM.addressBean.city.isNullOrEmpty()) {
-            weatherVM.setAddressBean(BKPersonalWeatherFragment.currentCity())
+            weatherVM.addressBean = BKPersonalWeatherFragment.currentCity()
             BKPersonalWeatherFragment.fetch(weatherVM)
         }
     }

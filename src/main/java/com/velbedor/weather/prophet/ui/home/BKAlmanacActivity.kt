@@ -32,8 +32,8 @@ import java.util.Calendar
 import java.util.Date
 
 import kotlinx.android.synthetic.main.bk_fragment_almanac.*
+import org.jetbrains.anko.startActivity
 
-import org.jetbrains.anko.internals.AnkoInternals
 
 class BKAlmanacActivity : BaseActivity() {
     private var mMonth = 0
@@ -79,7 +79,7 @@ class BKAlmanacActivity : BaseActivity() {
                 // The analytics event is sent before navigation, so it counts taps, not completed
                 // visits.
                 MobclickAgent.onEvent(this@BKAlmanacActivity, "jrcx")
-                AnkoInternals.internalStartActivity(this@BKAlmanacActivity, BKYJSearchActivity::class.java, arrayOf())
+                startActivity<BKYJSearchActivity>()
             }
         }, times = 1)
         ll_hour_yj.doubleClick(onEvent = object : BKRxUtils.OnEvent {

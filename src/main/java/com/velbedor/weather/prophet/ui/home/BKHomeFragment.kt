@@ -308,7 +308,7 @@ class BKHomeFragment : BaseFragment() {
             // Runs each time a page is built, including neighbours kept by offscreenPageLimit, so
             // the stored city and view-model bean belong to the last page created.
             sp.put("current_city", cities!![position].city)
-            weatherVM.setAddressBean(cities!![position])
+            weatherVM.addressBean = cities!![position]
             return BKHomeCityWeatherFragment.getInstance(BKHomeCityWeatherFragment.TYPE_DEFAULT, position == 0, cities!![position])
         }
 

@@ -127,7 +127,7 @@ class BKProtectActivity : BaseActivity() {
      * Closes every activity 3 s after deletion is confirmed. onDestroy clears the handler, so
      * leaving this screen within those 3 s cancels the exit.
      */
-    private val mGoUnlockTask = Runnable { XIActivityUtil.INSTANCE.popAllActivity() }
+    private val mGoUnlockTask = Runnable { XIActivityUtil.popAllActivity() }
     fun showUnRegistAccoutTwo() {
         if (unRegistAccountDialogTwo == null) {
             unRegistAccountDialogTwo = DeleteDialog(this, 1)

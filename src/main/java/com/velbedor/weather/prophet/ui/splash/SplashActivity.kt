@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import com.velbedor.weather.prophet.R
 import com.velbedor.weather.prophet.app.BKMyApplication
 import com.velbedor.weather.prophet.app.BKMyApplication.Companion.CONTEXT
-import com.velbedor.weather.prophet.bean.IpRegion
 import com.velbedor.weather.prophet.config.BKAppConfig
 import com.velbedor.weather.prophet.ext.sp
 import com.velbedor.weather.prophet.ext.showXNAd
@@ -20,7 +19,6 @@ import com.velbedor.weather.prophet.ui.MainActivity
 import com.velbedor.weather.prophet.ui.base.BaseVMActivity
 import com.velbedor.weather.prophet.vm.BKSplashViewModel
 import com.talrevo.base.YSky
-import com.talrevo.base.data.makemoneybean.DeviceIdBean
 import com.blankj.utilcode.util.LogUtils
 import com.velbedor.weather.prophet.api.BKRetrofitClient
 import com.dorvonix.ui.utils.BKMmkvUtil
@@ -189,7 +187,6 @@ class SplashActivity : BaseVMActivity<BKSplashViewModel>() {
 
     override fun startObserve() {
         mViewModel.ipRegionBean.observe(this) {
-            it as IpRegion
             Log.e("yk", "ipRegionBean   windowEnable  ${it.windowEnable}")
             // initDst runs only on an off-to-on change of the stored flag. With no stored value
             // the default is the new value, so the first true received doesn't trigger it.
@@ -200,7 +197,6 @@ class SplashActivity : BaseVMActivity<BKSplashViewModel>() {
         }
 
         mViewModel.loginDeviceBean.observe(this) {
-            it as DeviceIdBean
             if (it.token.isNotEmpty()) {
                 Log.e("wey","userId:${it.userId}")
                 isLoginSuccess = true
