@@ -142,7 +142,7 @@ class CityJobsTest {
         assertEquals(listOf("浙江省", "杭州市", "西湖区"), listOf(saved.province, saved.city, saved.district))
         assertTrue(saved.isDefault)
         assertLeftForMain(activity)
-        assertEquals(saved.cityId, events.single { it.login == "city_select" }.code)
+        assertEquals(saved.cityId, events.single { it.action == "city_select" }.code)
     }
 
     @Test
@@ -155,7 +155,7 @@ class CityJobsTest {
         assertEquals("330100", saved.code)
         assertEquals("浙江省", saved.province)
         assertLeftForMain(activity)
-        assertEquals(saved.cityId, events.single { it.login == "city_select" }.code)
+        assertEquals(saved.cityId, events.single { it.action == "city_select" }.code)
     }
 
     @Test
@@ -216,7 +216,7 @@ class CityJobsTest {
         list.row(0, R.id.ll_content).performClick()
         idle(200)
         assertTrue(activity.isFinishing)
-        assertEquals(a.cityId, events.single { it.login == "city_select" }.code)
+        assertEquals(a.cityId, events.single { it.action == "city_select" }.code)
     }
 
     @Test
@@ -258,7 +258,7 @@ class CityJobsTest {
         assertEquals("已开启", position.text.toString())
         assertEquals("330106", BKCityUtils.queryLocationCity()!!.code)
         assertLeftForMain(activity)
-        assertEquals(1, events.single { it.login == "city_select" }.code)
+        assertEquals(1, events.single { it.action == "city_select" }.code)
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velbedor.weather.prophet.R
 import com.velbedor.weather.prophet.bean.BKLiveIndexBean
-import com.velbedor.weather.prophet.ext.renderTextColor1
+import com.velbedor.weather.prophet.ext.renderTextColor
 import com.talrevo.luck.ext.getFormatString
 
 class BKAdviceAdapter(adviceBean: MutableList<BKLiveIndexBean>) : BaseQuickAdapter<BKLiveIndexBean, BaseViewHolder>(R.layout.guide_desc_item, adviceBean) {
@@ -18,7 +18,7 @@ class BKAdviceAdapter(adviceBean: MutableList<BKLiveIndexBean>) : BaseQuickAdapt
         val formatString = context.getFormatString(R.string.guide_desc_name, item.name!!, item.infro!!)
         // Gets infro on its own beside the full formatted text, plus two colors to render them
         // with.
-        renderTextColor1(
+        renderTextColor(
             item.infro!!,
             formatString,
             holder.getView<TextView>(R.id.tv_guide_name),

@@ -1,3 +1,3 @@
 package com.velbedor.weather.prophet.bean
 
-class BKMessageEvent(val code: Int, val login: String)
+class BKMessageEvent(val code: Int, val action: String)

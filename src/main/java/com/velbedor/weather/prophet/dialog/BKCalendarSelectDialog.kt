@@ -37,7 +37,7 @@ class BKCalendarSelectDialog(
      * True when the lunar tab is selected. getSelectTime then builds the label from solarToLunar
      * instead of the Gregorian month and day.
      */
-    private var isShowSolar = false
+    private var isShowLunar = false
 
     interface OnSelectButtonListener {
 
@@ -96,7 +96,7 @@ class BKCalendarSelectDialog(
 
 
     private fun getSelectTime() {
-        if (isShowSolar) {
+        if (isShowLunar) {
             val lunar = BKLunarUtil.solarToLunar(year, month, day)
             // The year shown stays Gregorian. The first two entries of solarToLunar's result are
             // appended as they are.
@@ -111,8 +111,8 @@ class BKCalendarSelectDialog(
             when (view.id) {
                 // Only acts when switching from the other tab, so tapping the active tab again
                 // does nothing.
-                R.id.tv_solar -> if (isShowSolar) {
-                    isShowSolar = false
+                R.id.tv_solar -> if (isShowLunar) {
+                    isShowLunar = false
                     tvSolar!!.setTextColor(Color.parseColor("#FFFFFF"))
                     tvSolar!!.setBackgroundResource(R.drawable.lprg_shape_calendar_red_left_2)
                     tvLunar!!.setTextColor(Color.parseColor("#BE4943"))
@@ -125,8 +125,8 @@ class BKCalendarSelectDialog(
 
                 }
 
-                R.id.tv_lunar -> if (!isShowSolar) {
-                    isShowSolar = true
+                R.id.tv_lunar -> if (!isShowLunar) {
+                    isShowLunar = true
                     tvSolar!!.setTextColor(Color.parseColor("#BE4943"))
                     tvSolar!!.setBackgroundResource(R.drawable.lprg_shape_calendar_left_2)
                     tvLunar!!.setTextColor(Color.parseColor("#FFFFFF"))

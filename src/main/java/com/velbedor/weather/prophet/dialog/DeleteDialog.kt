@@ -41,7 +41,7 @@ class DeleteDialog(context: Context, private var step: Int): BKBaseDialog(contex
     /**
      * Same as assigning onClickListen directly, and replaces any earlier listener.
      */
-    fun setSurekListen(onClickListen: OnClickListen){
+    fun setSureListen(onClickListen: OnClickListen){
         this.onClickListen = onClickListen
     }
 

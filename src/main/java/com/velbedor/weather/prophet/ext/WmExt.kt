@@ -39,13 +39,13 @@ fun checkMinePermission(): Boolean {
 
 
 // True when the permission is denied.
-fun hasPermission(permission: String) =
+fun isPermissionDenied(permission: String) =
         (ContextCompat.checkSelfPermission(BKMyApplication.CONTEXT, permission) == PackageManager.PERMISSION_DENIED)
 
  fun hasPermissions(vararg permissions: String): Boolean {
-    // hasPermission is true on denial, so one denied permission makes this false. Passing no
+    // isPermissionDenied is true on denial, so one denied permission makes this false. Passing no
     // permissions returns true.
-    permissions.forEach { if(hasPermission(it))return false }
+    permissions.forEach { if(isPermissionDenied(it))return false }
     return true
 }
 
@@ -54,18 +54,18 @@ fun hasPermission(permission: String) =
  * completeCopy is a format string that receives needRenderText. The whole text gets completeColor,
  * and the inserted value gets needRenderColor at textSize dp.
  */
-fun renderTextColor1(needRenderText: String, completeCopy: String, textView: TextView, needRenderColor: Int, completeColor: Int, textSize: Int? = 12) {
+fun renderTextColor(needRenderText: String, completeCopy: String, textView: TextView, needRenderColor: Int, completeColor: Int, textSize: Int? = 12) {
     textView.textColor = completeColor
-    val triple = countRenderTextIndex1(needRenderText, completeCopy)
-    textView.text = setSpannerString1(triple.first,  triple.second,  triple.third, Spanned.SPAN_INCLUSIVE_INCLUSIVE,textSize!!, needRenderColor)
+    val triple = countRenderTextIndex(needRenderText, completeCopy)
+    textView.text = setSpannerString(triple.first,  triple.second,  triple.third, Spanned.SPAN_INCLUSIVE_INCLUSIVE,textSize!!, needRenderColor)
 }
 
-private fun countRenderTextIndex1(goldAmount: String, completeCopy: String): Triple<String, Int, Int> {
-    val endCopy = String.format(completeCopy, goldAmount)
+private fun countRenderTextIndex(needRenderText: String, completeCopy: String): Triple<String, Int, Int> {
+    val endCopy = String.format(completeCopy, needRenderText)
     // Only the first match is used. For example, "Earn %s gold" with "50" gives "Earn 50 gold" and
     // range 5..7. If the value is absent, indexOf is -1 and setSpan throws.
-    val indexof = endCopy.indexOf(goldAmount)
-    val indexofEnd = indexof + goldAmount.length
+    val indexof = endCopy.indexOf(needRenderText)
+    val indexofEnd = indexof + needRenderText.length
     return Triple(
             endCopy,
             indexof,
@@ -73,7 +73,7 @@ private fun countRenderTextIndex1(goldAmount: String, completeCopy: String): Tri
     )
 }
 
-fun setSpannerString1(text: String, startIndex: Int, endIndex: Int, spanInclusive: Int, textSize: Int? = 8, color: Int? = ColorUtils.getColor(R.color.color333333)): SpannableStringBuilder {
+fun setSpannerString(text: String, startIndex: Int, endIndex: Int, spanInclusive: Int, textSize: Int? = 8, color: Int? = ColorUtils.getColor(R.color.color333333)): SpannableStringBuilder {
     val spannerString = SpannableStringBuilder(text)
     // true makes the size dip rather than pixels. A null textSize or color throws.
     val absoluteSizeSpan = AbsoluteSizeSpan(textSize!!, true)
@@ -86,6 +86,6 @@ val yIsShow: Boolean get() {
     return false
 }
 
-fun showXNAd(activity: Activity, viewGroup: ViewGroup, AdType: String, closeBlock: () -> Unit) {
+fun showXNAd(activity: Activity, viewGroup: ViewGroup, adType: String, closeBlock: () -> Unit) {
 
 }

@@ -4,5 +4,5 @@ import com.velbedor.weather.prophet.bean.BKUpdateRequest
 import com.velbedor.weather.prophet.repository.datasource.BKRemoteDataSource
 
 class BKMainRepository(private val remote: BKRemoteDataSource = BKRemoteDataSource()) {
-    suspend fun getUpdate(body: BKUpdateRequest) = remote.getUpdateStatu(body)
+    suspend fun getUpdate(body: BKUpdateRequest) = remote.getUpdateStatus(body)
 }

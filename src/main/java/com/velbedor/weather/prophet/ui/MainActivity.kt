@@ -69,11 +69,11 @@ class MainActivity : BaseActivity() {
 
     private var TAG = "MainActivity"
 
-    private var homeFragment: BKPersonalWeatherFragment? = null
+    private var fifteenDayFragment: BKPersonalWeatherFragment? = null
 
     private var weatherFragment: BKHomeFragment? = null
 
-    private var makeMoneyFragment: MoreToolsFragment? = null
+    private var toolsFragment: MoreToolsFragment? = null
 
     private var mineFragment: PersonalFragment? = null
     private var firstTime: Long = 0
@@ -142,11 +142,11 @@ class MainActivity : BaseActivity() {
             hideFragment(transaction)
             updateDefault()
             ImmersionBar.with(this).statusBarDarkFont(true).init();
-            if (homeFragment == null) {
-                homeFragment = BKPersonalWeatherFragment()
-                transaction.add(R.id.fl_container, homeFragment!!)
+            if (fifteenDayFragment == null) {
+                fifteenDayFragment = BKPersonalWeatherFragment()
+                transaction.add(R.id.fl_container, fifteenDayFragment!!)
             } else {
-                transaction.show(homeFragment!!)
+                transaction.show(fifteenDayFragment!!)
             }
             tv_one.setTextColor(resources.getColor(R.color.color333333))
             iv_one.setImageResource(R.mipmap.lprg_icon_calendar_selected)
@@ -183,11 +183,11 @@ class MainActivity : BaseActivity() {
             hideFragment(transaction)
             updateDefault()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            if (makeMoneyFragment == null) {
-                makeMoneyFragment = MoreToolsFragment()
-                transaction.add(R.id.fl_container, makeMoneyFragment!!)
+            if (toolsFragment == null) {
+                toolsFragment = MoreToolsFragment()
+                transaction.add(R.id.fl_container, toolsFragment!!)
             } else {
-                transaction.show(makeMoneyFragment!!)
+                transaction.show(toolsFragment!!)
             }
 
             tv_two.setTextColor(resources.getColor(R.color.color333333))
@@ -358,14 +358,14 @@ class MainActivity : BaseActivity() {
     }
 
     private fun hideFragment(transaction: FragmentTransaction) {
-        if (null != homeFragment) {
-            transaction.hide(homeFragment!!)
+        if (null != fifteenDayFragment) {
+            transaction.hide(fifteenDayFragment!!)
         }
         if (null != weatherFragment) {
             transaction.hide(weatherFragment!!)
         }
-        if (null != makeMoneyFragment) {
-            transaction.hide(makeMoneyFragment!!)
+        if (null != toolsFragment) {
+            transaction.hide(toolsFragment!!)
         }
         if (null != mineFragment) {
             transaction.hide(mineFragment!!)

@@ -180,9 +180,9 @@ object BKCityUtils {
         }
     }
 
-    fun updateCityBean(bean: BKAdressManagerBean, b: Boolean) {
+    fun updateCityBean(bean: BKAdressManagerBean, markCurrentShow: Boolean) {
         val db = db()
-        if (b) {
+        if (markCurrentShow) {
             db.execSQL("UPDATE city SET isCurrentShow = (cityId = ?)", arrayOf<Any>(bean.cityId))
         } else {
             db.update("city", ContentValues().apply {

@@ -20,9 +20,9 @@ public class BKMmkvUtil {
         return MMKV.mmkvWithID("LOCK",MMKV.MULTI_PROCESS_MODE).decodeBool(BKAppConstants.LOCK_IS_INIT_FAVITER);
 
     }
-    public static void setDb(boolean faviter){
+    public static void setDb(boolean value){
 
-        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(BKAppConstants.LOCK_IS_INIT_DB, faviter);
+        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(BKAppConstants.LOCK_IS_INIT_DB, value);
     }
     public static boolean getDb(){
         return MMKV.mmkvWithID("LOCK",MMKV.MULTI_PROCESS_MODE).decodeBool(BKAppConstants.LOCK_IS_INIT_DB);
@@ -30,20 +30,20 @@ public class BKMmkvUtil {
     }
 
 
-    public static void setLong(String key,long date){
-        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(key, date);
+    public static void setLong(String key,long value){
+        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(key, value);
     }
 
-    public static long getLong(String key,long model){
-        return MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).decodeLong(key,model);
+    public static long getLong(String key,long defaultValue){
+        return MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).decodeLong(key,defaultValue);
 
     }
-    public static void setInt(String key,int date){
-        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(key, date);
+    public static void setInt(String key,int value){
+        MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).encode(key, value);
     }
 
-    public static int getInt(String key,int model){
-        return MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).decodeInt(key,model);
+    public static int getInt(String key,int defaultValue){
+        return MMKV.mmkvWithID("LOCK", MMKV.MULTI_PROCESS_MODE).decodeInt(key,defaultValue);
 
     }
     /**

@@ -34,10 +34,10 @@ class BKRemoteDataSource {
         }
     }
 
-    suspend fun getUpdateStatu(body: BKUpdateRequest)= safeApiCall {
-        updateStatu(body)
+    suspend fun getUpdateStatus(body: BKUpdateRequest)= safeApiCall {
+        updateStatus(body)
     }
-    private suspend fun updateStatu(body: BKUpdateRequest):BKResultData<BKUpdateBean>{
+    private suspend fun updateStatus(body: BKUpdateRequest):BKResultData<BKUpdateBean>{
         val service = BKRetrofitClient(5).getService()
         val result=service.getUpdate(body)
         return if (result.code==200) {

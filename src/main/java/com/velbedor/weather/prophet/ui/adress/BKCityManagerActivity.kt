@@ -43,7 +43,7 @@ class BKCityManagerActivity : BaseVMActivity<BKWeatherViewModel>() {
 
     var isClick = false
 
-    var isDefoultChange = false
+    var isDefaultChange = false
     private var launch1: Job? = null
 
 
@@ -56,15 +56,15 @@ class BKCityManagerActivity : BaseVMActivity<BKWeatherViewModel>() {
         // Notifies the weather screen only when the list was edited or no cities remain; otherwise
         // the screen is just closed.
         if (change || selectCitys.isEmpty()) {
-            val frist = selectCitys.firstOrNull { it.isDefault }
+            val first = selectCitys.firstOrNull { it.isDefault }
             // A changed default with a non-zero id is sent as a selection of that city; every
             // other case sends -1 with "city_select_change".
-            if (isDefoultChange && frist != null && frist.cityId != 0) {
+            if (isDefaultChange && first != null && first.cityId != 0) {
                 // The event is posted 100 ms later on the main looper while finish() runs at once,
                 // so the post comes after this screen starts closing.
                 mHandler.postDelayed({
                     EventBus.getDefault()
-                        .post(BKMessageEvent(frist.cityId, "city_select"))
+                        .post(BKMessageEvent(first.cityId, "city_select"))
                 }, 100)
             } else {
                 mHandler.postDelayed({
@@ -120,10 +120,10 @@ class BKCityManagerActivity : BaseVMActivity<BKWeatherViewModel>() {
                     }
                 }
                 com.velbedor.weather.prophet.R.id.tv_select_city->{
-                    // isDefoultChange makes the back press send the new default's id instead of
+                    // isDefaultChange makes the back press send the new default's id instead of
                     // "city_select_change".
                     if (BKCityUtils.updateCity(info)){
-                        isDefoultChange = true
+                        isDefaultChange = true
                         setData()
                     }
                 }

@@ -527,7 +527,7 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
     }
 
     // 返回 true 表示该权限被拒绝
-    private fun hasPermission(permission: String): Boolean {
+    private fun isPermissionDenied(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(
             this@BKCitySelectActivity,
             permission
@@ -540,7 +540,7 @@ class BKCitySelectActivity : BaseVMActivity<BKWeatherViewModel>() {
      */
     protected fun hasPermissions(vararg permissions: String): Boolean {
         for (permission in permissions) {
-            if (hasPermission(permission)) {
+            if (isPermissionDenied(permission)) {
                 return false
             }
         }

@@ -215,12 +215,12 @@ class BKAirQualityActivity : BaseActivity() {
      * An index is kept only if its local date (yyyy-MM-dd) equals today's date on the device. An
      * entry dated the day before is dropped.
      */
-    private fun addData(liveBean: BKHFIndicesBean, iconCold: Int) {
+    private fun addData(liveBean: BKHFIndicesBean, icon: Int) {
         val date = BKDateUtils.strToDate(liveBean.localDateTime,"yyyy-MM-dd'T'HH:mm:ssXXX")
         val time = BKDateUtils.dateToStr(date,"yyyy-MM-dd")
         val nowTime = BKDateUtils.dateToStr(Date(),"yyyy-MM-dd")
         if (nowTime == time) {
-            mHealthData.add(BKHealthBean(liveBean.name,liveBean.category,iconCold))
+            mHealthData.add(BKHealthBean(liveBean.name,liveBean.category,icon))
         }
     }
 

@@ -61,7 +61,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
                 LogUtils.e("air detail 2 ${findViewById<ProgressBar>(R.id.progressBar_air_detail_3).width} ---${findViewById<ProgressBar>(R.id.progressBar_air_detail_4).width}")
                 LogUtils.e("air detail 3 ${findViewById<ProgressBar>(R.id.progressBar_air_detail_5).width} ---${findViewById<ProgressBar>(R.id.progressBar_air_detail_6).width}")
 
-                // init() must come after the six widths are stored, because airAualityIndex turns
+                // init() must come after the six widths are stored, because airQualityIndex turns
                 // them into the label's translationX.
                 init()
             }
@@ -84,7 +84,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
 
                 // These six values are the segment boundaries for this pollutant, and they are
                 // also shown under the bars.
-                airAualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
+                airQualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
                 // The text joins the raw value and its status. The second argument to the status
                 // lookup is the same 1 in every branch.
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${BKWeatherTools.getPM10Status(mQualityParameterBean?.value!!, 1)}")
@@ -95,7 +95,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(com.velbedor.weather.prophet.R.string.air_xklw_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(com.velbedor.weather.prophet.R.string.air_xklw_effect)
 
-                airAualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
+                airQualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${BKWeatherTools.getPM2_5Status(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化硫" -> {
@@ -104,7 +104,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(com.velbedor.weather.prophet.R.string.air_so2_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(com.velbedor.weather.prophet.R.string.air_so2_effect)
 
-                airAualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
+                airQualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${BKWeatherTools.getSo2Status(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化氮" -> {
@@ -113,7 +113,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(com.velbedor.weather.prophet.R.string.air_no2_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(com.velbedor.weather.prophet.R.string.air_no2_effect)
 
-                airAualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
+                airQualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${BKWeatherTools.getNo2Status(mQualityParameterBean?.value!!, 1)}")
             }
             "一氧化碳" -> {
@@ -122,7 +122,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(com.velbedor.weather.prophet.R.string.air_co_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(com.velbedor.weather.prophet.R.string.air_co_effect)
 
-                airAualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
+                airQualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${BKWeatherTools.getCOStatus(mQualityParameterBean?.value!!, 1)}")
             }
             "臭氧" -> {
@@ -131,7 +131,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(com.velbedor.weather.prophet.R.string.air_o3_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(com.velbedor.weather.prophet.R.string.air_o3_effect)
 
-                airAualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
+                airQualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${BKWeatherTools.getO3Status(mQualityParameterBean?.value!!, 1)}")
             }
 
@@ -144,7 +144,7 @@ class BKAirQualityDetailActivity : BaseActivity() {
      * Expects six ascending thresholds. Each threshold is written to its label and bounds one bar,
      * so every bar's span stays positive.
      */
-    private fun airAualityIndex(intArray: IntArray) {
+    private fun airQualityIndex(intArray: IntArray) {
 
         findViewById<TextView>(R.id.tv_air_detail_1).text = intArray[0].toString()
         findViewById<TextView>(R.id.tv_air_detail_2).text = intArray[1].toString()

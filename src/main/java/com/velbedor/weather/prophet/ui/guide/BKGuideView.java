@@ -70,9 +70,9 @@ public class BKGuideView extends FrameLayout implements View.OnClickListener {
                 // the helper adds the overlay at full size to the decor view.
                 map.get(0).getLocationInWindow(location);
                 int measuredWidth = map.get(0).getMeasuredWidth();
-                int widht = mBitmap11.getWidth();
+                int width = mBitmap11.getWidth();
                 int mbH = mBitmap11.getHeight();
-                int meH = (mbH * measuredWidth) / widht;
+                int meH = (mbH * measuredWidth) / width;
                 Log.i("GuideView", "meH:" + meH + "=" + ((meH - map.get(0).getMeasuredHeight()) / 2) + getMeasuredHeight() + location[1]);
                 // The image sits 94.5dp in from each side of the target's width and spans from
                 // 74.5dp to 263dp below the target's top.
@@ -115,7 +115,7 @@ public class BKGuideView extends FrameLayout implements View.OnClickListener {
 
     }
 
-    private void drawTrangle(Canvas canvas, Paint paint, float x1, float y1, float x2, float y2, int arrowHeight, int arrowWidth) {
+    private void drawTriangle(Canvas canvas, Paint paint, float x1, float y1, float x2, float y2, int arrowHeight, int arrowWidth) {
         float h = (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
         try {
             float adjX1 = (x2 - x1) * (h - arrowHeight) / h + x1;

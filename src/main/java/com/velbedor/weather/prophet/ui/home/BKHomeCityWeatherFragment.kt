@@ -113,7 +113,7 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
     private var weather24h: MutableList<BKWeather24HBean>? = null
     private var liveIndexData: MutableList<BKLiveIndexBean>? = null
     var conditionDay: String? = ""
-    private var todayAirRes: Int? = null
+    private var todayWeatherIconRes: Int? = null
     var weather15dayAdapter: BKWeather15DayAdapter? = null
     private val weatherVM: BKWeatherViewModel by applicationViewModels { ViewModelProvider.NewInstanceFactory() }
     private var hfData: BKHFDataBean? = null
@@ -405,15 +405,15 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                             if (it.hfData?.currentconditions != null &&
                                 !it.hfData?.currentconditions.isNullOrEmpty()
                             ) {
-                                val day =
+                                val weatherIcon =
                                     it.hfData?.currentconditions?.get(0)!!.weatherIcon
                                 // Provider temperatures are in Fahrenheit and are converted with
                                 // (F - 32) / 1.8. toInt() truncates toward zero, so 75°F gives 23°
                                 // (from 23.9) and 30°F gives -1° (from -1.1).
                                 val tem =
                                     "${((it.hfData?.forecastsDaily!!.dailyForecasts!![0].temperature!!.minimum!!.value - 32) / 1.8).toInt()}°～${((it.hfData?.forecastsDaily!!.dailyForecasts!![0].temperature!!.maximum!!.value - 32) / 1.8).toInt()}°"
-                                updateCityWeather(1, day, tem)
-                                todayAirRes = BKWeatherTools.getHFWeatherIcon(day)
+                                updateCityWeather(1, weatherIcon, tem)
+                                todayWeatherIconRes = BKWeatherTools.getHFWeatherIcon(weatherIcon)
                             }
                             // The first alert's first area text takes priority. Without alerts or
                             // area text, the daily headline is shown.
@@ -712,7 +712,7 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                             ) {
                                 // toInt() on the icon throws for a null or non-numeric value, and
                                 // the outer catch then shows the error view.
-                                val day =
+                                val weatherIcon =
                                     it.mojiData?.condition?.icon!!.toInt()
                                 // Index 1 of the forecast is treated as today, so at least two
                                 // entries are needed. With fewer, the index throws and the outer
@@ -721,7 +721,7 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                                 // day 12 gives "12°~20°".
                                 val tem =
                                     "${min(it.mojiData?.forecast!![1].tempNight!!.toInt(), it.mojiData?.forecast!![1].tempDay!!.toInt())}°~${max(it.mojiData?.forecast!![1].tempNight!!.toInt(), it.mojiData?.forecast!![1].tempDay!!.toInt())}°"
-                                updateCityWeather(2, day, tem)
+                                updateCityWeather(2, weatherIcon, tem)
                                 getTodayWeather(it.mojiData?.forecast!![1].conditionDay)
                                 val conditionIdDay =
                                     if (TextUtils.isEmpty(it.mojiData?.forecast!![1].conditionIdDay)) {
@@ -729,9 +729,9 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
                                     } else {
                                         it.mojiData?.forecast!![1].conditionIdDay!!.toInt()
                                     }
-                                // todayAirRes is set only in this branch. The notification handler
-                                // below does nothing until a moji response has arrived.
-                                todayAirRes = BKWeatherTools.getMojiWeatherIcon(conditionIdDay)
+                                // The notification handler below does nothing until an hf or moji
+                                // response has set todayWeatherIconRes.
+                                todayWeatherIconRes = BKWeatherTools.getMojiWeatherIcon(conditionIdDay)
                                 // 今天气温
                                 getTodayTem(
                                     "${min(it.mojiData?.forecast!![1].tempNight!!.toInt(), it.mojiData?.forecast!![1].tempDay!!.toInt())}° ~ ${max(it.mojiData?.forecast!![1].tempNight!!.toInt(), it.mojiData?.forecast!![1].tempDay!!.toInt())}°"
@@ -1241,7 +1241,7 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
         }
         Log.e("yk", "init     BKNotifyMessageEvent")
         // The notification uses whatever the views show at the moment of the event.
-        todayAirRes?.let {
+        todayWeatherIconRes?.let {
             FrontxNotify.showNotification2(
                 requireActivity(),
                 city,
@@ -1255,7 +1255,7 @@ class BKHomeCityWeatherFragment : BaseVMFragment<BKWeatherViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(s: BKMessageEvent) {
-        when (s.login) {
+        when (s.action) {
             "up" -> {
                 val homeFragment = parentFragment as BKHomeFragment
                 // Only the page whose city id matches the event code scrolls to the top.

@@ -222,7 +222,7 @@ class BKHomeFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(s: BKMessageEvent) {
-        when (s.login) {
+        when (s.action) {
             "city_select" -> {
                 showWeatherUI(s.code)
                 EventBus.getDefault().post(CheckPermissionEvent())

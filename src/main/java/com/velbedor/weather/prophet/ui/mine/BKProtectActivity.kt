@@ -112,7 +112,7 @@ class BKProtectActivity : BaseActivity() {
                 }
                 // The listener is set again on every tap; the second dialog opens only after this
                 // one is agreed to.
-                unRegistAccountDialog!!.setSurekListen(object : DeleteDialog.OnClickListen {
+                unRegistAccountDialog!!.setSureListen(object : DeleteDialog.OnClickListen {
                     override fun onClickAgree() {
                         showUnRegistAccoutTwo()
                     }
@@ -132,7 +132,7 @@ class BKProtectActivity : BaseActivity() {
         if (unRegistAccountDialogTwo == null) {
             unRegistAccountDialogTwo = DeleteDialog(this, 1)
         }
-        unRegistAccountDialogTwo!!.setSurekListen(object : DeleteDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSureListen(object : DeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(
                     this@BKProtectActivity,
@@ -160,7 +160,7 @@ class BKProtectActivity : BaseActivity() {
     }
 
     /**
-     * Expects getStatu to have run first. Both flags start false, so without it the settings page
+     * Expects getStatus to have run first. Both flags start false, so without it the settings page
      * always opens.
      */
     private fun getNotification() {
@@ -192,7 +192,7 @@ class BKProtectActivity : BaseActivity() {
         }
     }
 
-    private fun getStatu() {
+    private fun getStatus() {
         notificationEnabled = BKNotificationsUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Checks only the channel with id "Notifa". Below API 26 this flag stays false, and
